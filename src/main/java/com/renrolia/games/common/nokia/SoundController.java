@@ -1,0 +1,47 @@
+package com.renrolia.games.common.nokia;
+
+import java.io.InputStream;
+
+import unnamed.StateCodec;
+
+public class SoundController implements StateCodec
+{
+	public final void setState(byte stateCount)
+	{
+	}
+
+	public final byte readState(InputStream is)
+	{
+		return 0;
+	}
+
+	public final boolean isValid(byte id)
+	{
+		return true;
+	}
+
+	public final boolean isBlocked(byte id)
+	{
+		return true;
+	}
+
+	public final boolean isReady(byte id)
+	{
+		return true;
+	}
+
+	public final byte nextState(byte id)
+	{
+		return 1;
+	}
+
+	public final byte currentState()
+	{
+		return 0;
+	}
+
+	public final boolean isFinished()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,64 @@
+package com.renrolia.games.wrestling;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.GameCanvas;
+import unnamed.SaveManager;
+
+public class WrestlingMIDlet extends MIDlet
+{
+	private GameCanvas gameCanvas;
+	private SaveManager engine;
+
+	public WrestlingMIDlet()
+	{
+		try
+		{
+			gameCanvas = new GameCanvas(false, this);
+			engine = new SaveManager(gameCanvas);
+			engine.load();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		gameCanvas.initialize();
+		gameCanvas.thread.start();
+	}
+
+	public void startApp()
+	{
+		Display.getDisplay(this).setCurrent(gameCanvas);
+	}
+
+	public void pauseApp()
+	{
+	}
+
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException
+	{
+		SaveManager.deleteSave();
+		engine.save();
+		engine = null;
+		gameCanvas = null;
+	}
+
+	/**
+	 * Saves through destroyApp, then tells the platform the MIDlet is finished. notifyDestroyed
+	 * runs even when destroyApp throws.
+	 */
+	public final void quit()
+	{
+		try
+		{
+			destroyApp(true);
+		}
+		catch (MIDletStateChangeException e)
+		{
+			e.printStackTrace();
+		}
+		notifyDestroyed();
+	}
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import com.renrolia.games.common.midp20.Painter;
+
+public final class Board {
+	private byte[][][] schedule;
+	public Fighter[] pieces;
+	public byte[][] table;
+	private byte round;
+	private WrestlingCanvas game;
+	
+	public Board(WrestlingCanvas game) {
+		// Nine rounds of four matches each. Each round, one of the nine pieces sits out.
+		this.schedule = new byte[9][4][2];
+		this.pieces = new Fighter[9];
+		this.table = new byte[9][4];
+		this.round = 0;
+		this.game = game;
+	}
+
+	public final void release() {
+		this.schedule = null;
+		for(int i = 0; i < 9; i++) if(this.pieces[i] != null) {
+			this.pieces[i].dispose();
+			this.pieces[i] = null;
+		}
+		this.pieces = null;
+		this.table = null;
+	}
+
+	public final void start(final Fighter player, final Painter painter) {
+		// round-robin pairings: temp[round][piece] holds the opponent, or -1 when the piece sits out
+		final byte[][] temp = new byte[9][9];
+		for(int i = 1; i < 10; i++) for(int j = 1; j < 10; j++) {
+			int k;
+			// Partner k satisfies (j + k) % 9 == i % 9, so pairings are symmetric. For example, in
+			// round 1 piece 5 pairs with itself and sits out.
+			for(k = 1; k < 10; k++) if((j + k) % 9 == i % 9) break;
+			byte[] row;
+			int col;
+			byte value;
+			if(k == j) {
+				row = temp[i - 1];
+				col = j - 1;
+				value = -1;
+			} else {
+				row = temp[i - 1];
+				col = j - 1;
+				value = (byte)(k - 1);
+			}
+			row[col] = value;
+		}
+		for(int i = 0; i < 9; i++) {
+			int j = 0;
+			for(int match = 0; match < 4; match++) {
+				byte k = -1;
+				while(j < 9 && k == -1) k = temp[i][j++];
+				temp[i][k] = -1;
+				this.schedule[i][match][0] = (byte)(j - 1);
+				this.schedule[i][match][1] = (byte)k;
+			}
+		}
+		this.placePieces(player, painter);
+		for(byte row = 0; row < this.table.length; row++) {
+			// Columns: 0 piece slot, 1 strikes, 2 difference, 3 points. All rows start at zero, so
+			// the first sort is by name only.
+			this.table[row][0] = row;
+			this.applyRowSort(row);
+		}
+	}
+
+	private void placePieces(final Fighter player, final Painter painter) {
+		final byte type = player.type;
+		final byte[] pool = new byte[9];
+		final byte[] order = new byte[9];
+		for(int i = 0; i < 9; i++) {
+			pool[i] = (byte)i;
+		}
+		int remaining = 8;
+		for(int j = 0; j < this.pieces.length; j++) {
+			final int pick = KeyMapper.random(0, remaining);
+			order[j] = pool[pick];
+			// Draws without repeats by moving the last unused entry into the picked slot.
+			pool[pick] = pool[remaining--];
+		}
+		// the player always takes slot 4
+		int k = 0;
+		boolean found = false;
+		while(k < 9 && !found) {
+			if(order[k] == type) {
+				order[k] = order[4];
+				order[4] = type;
+				found = true;
+			} else ++k;
+		}
+		for(int i = 0; i < 9; i++) {
+			if(i != 4) {
+				this.pieces[i] = Fighter.create(
+					order[i], null, (byte)3, (short)84, (short)0, (short)0, false);
+			}
+		}
+		// Slot 4 is the player's throughout scheduling. With this schedule the player sits out
+		// round 0, where nextMatch returns null.
+		this.pieces[4] = player;
+	}
+
+	public final Fighter nextMatch() {
+		byte b = -1;
+		int i = 0;
+		while(i < this.schedule[this.round].length && b == -1) {
+			if(this.schedule[this.round][i][0] == 4) {
+				b = this.schedule[this.round][i][1];
+			} else if(this.schedule[this.round][i][1] == 4) {
+				b = this.schedule[this.round][i][0];
+			} else ++i;
+		}
+		if(b != -1) return this.pieces[b];
+		return null;
+	}
+
+	private void playRound() {
+		for(int i = 0; i < this.schedule[this.round].length; i++) {
+			if(this.schedule[this.round][i][0] != 4 && this.schedule[this.round][i][1] != 4) {
+				final Fighter first = this.pieces[this.schedule[this.round][i][0]];
+				final Fighter second = this.pieces[this.schedule[this.round][i][1]];
+				first.resetHistory();
+				second.resetHistory();
+				// The guard count given to each side equals the other side's strikes, so column 2
+				// becomes strikes for minus strikes against.
+				first.countHit();
+				second.countHit();
+				// 0: first wins, 1: second wins, 2: draw (only possible when timerEnabled is set)
+				final byte result = (byte)KeyMapper.random(
+					0, this.game.timerEnabled ? 2 : 1);
+				int strikes;
+				Fighter fighter;
+				switch(result) {
+					case 0:
+					case 1:
+						strikes = this.game.timerEnabled ? KeyMapper.random(1, 2) : 2;
+						final int otherStrikes = KeyMapper.random(0, strikes - 1);
+						if(result == 0) {
+							first.addStrikeCount(strikes);
+							first.addGuardCount(otherStrikes);
+							second.addStrikeCount(otherStrikes);
+							fighter = second;
+						} else {
+							second.addStrikeCount(strikes);
+							second.addGuardCount(otherStrikes);
+							first.addStrikeCount(otherStrikes);
+							fighter = first;
+						}
+						break;
+					default:
+						strikes = KeyMapper.random(0, 1);
+						first.addStrikeCount(strikes);
+						second.addStrikeCount(strikes);
+						first.addGuardCount(strikes);
+						fighter = second;
+						break;
+				}
+				fighter.addGuardCount(strikes);
+				this.applyResult(first, second, result);
+			}
+		}
+		for(int i = 0; i < 9; i++) {
+			this.applyRowSort(i);
+		}
+	}
+
+	public final void applyResult(final Fighter first, final Fighter second, final byte result) {
+		final byte firstRow = this.indexOfPiece(first.type);
+		final byte secondRow = this.indexOfPiece(second.type);
+		switch(result) {
+			case 0:
+				// A win gives 10 points and a draw 5 each. Eight matches make at most 80, which
+				// fits a byte.
+				this.table[firstRow][3] += 10;
+				break;
+			case 1:
+				this.table[secondRow][3] += 10;
+				break;
+			case 2:
+				this.table[firstRow][3] += 5;
+				this.table[secondRow][3] += 5;
+		}
+		this.table[firstRow][1] += first.strikeCount;
+		this.table[secondRow][1] += second.strikeCount;
+		this.table[firstRow][2] += first.strikeCount - first.guardCount;
+		this.table[secondRow][2] += second.strikeCount - second.guardCount;
+		this.applyRowSort(firstRow);
+		this.applyRowSort(secondRow);
+	}
+
+	/** Moves a row up while it ranks above the one before: points, then difference, then strikes, then name */
+	private void applyRowSort(final int curRow) {
+		final byte t1 = this.table[curRow][0];
+		final byte t2 = this.table[curRow][2];
+		final byte t3 = this.table[curRow][1];
+		final byte t4 = this.table[curRow][3];
+		// Rows only move upward, so playRound re-sorts every row from the top after its matches.
+		for(int i = curRow; i > 0; --i) {
+			final byte e1 = this.table[i - 1][0];
+			final byte e2 = this.table[i - 1][2];
+			final byte e3 = this.table[i - 1][1];
+			final byte e4;
+			if((e4 = this.table[i - 1][3]) < t4 || (e4 == t4 && (e2 < t2 || (e2 == t2 && (e3 < t3 || (e3 == t3 && this.pieces[e1].name.compareTo(this.pieces[t1].name) > 0)))))) {
+				this.swapRows(i, i - 1);
+			} else break;
+		}
+	}
+
+	private void swapRows(final int item1, final int item2) {
+			final byte[] t = this.table[item2];
+			this.table[item2] = this.table[item1];
+			this.table[item1] = t;
+	}
+
+	public final byte indexOfPiece(final byte pieceIndex) {
+		for(byte i = 0; i < this.table.length; i++) {
+			// Returns the table position, not the piece slot, or -1 when no row matches.
+			if(this.pieces[this.table[i][0]].type == pieceIndex) return i;
+		}
+		return -1;
+	}
+
+	public final void nextRound() {
+		if(this.round < this.schedule.length) {
+			this.playRound();
+			for(int i = 0; i < this.pieces.length; i++) {
+				this.pieces[0].resetHistory();
+			}
+		}
+		// round advances even past the schedule; isFinished is true after nine rounds.
+		++this.round;
+	}
+
+	public final boolean isFinished() {
+		return this.round > this.schedule.length - 1;
+	}
+}

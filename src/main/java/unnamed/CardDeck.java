@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class CardDeck {
+
+    private byte[] cards;
+    private byte index;
+
+    public CardDeck() {
+        cards = new byte[8];
+    }
+
+    public final void clear() {
+        // After this, shuffle and next throw NullPointerException.
+        cards = null;
+    }
+
+    /**
+     * This deals 8 distinct values from 0 to 8 except excludeIndex, if randomInt stays within
+     * 0..remaining. index is not reset.
+     */
+    public final void shuffle(byte excludeIndex) {
+        // Create full deck (0-8)
+        byte[] fullDeck = new byte[9];
+        for (int i = 0; i < 9; i++) {
+            fullDeck[i] = (byte) i;
+        }
+
+        // Replace the excluded card with the last one
+        byte lastIndex = 8;
+        fullDeck[excludeIndex] = fullDeck[lastIndex];
+
+        byte remaining = (byte) (fullDeck.length - 2);  // indices 0..7
+
+        for (int i = 0; i < cards.length; i++) {
+            int chosen = KeyMapper.randomInt(0, remaining);
+            cards[i] = fullDeck[chosen];
+
+            // Swap used card with last available
+            fullDeck[chosen] = fullDeck[remaining];
+            remaining--;
+        }
+    }
+
+    public final byte next() {
+        if (this.index < this.cards.length) {
+            return cards[index++];
+        }
+        return -1;  // end of deck
+    }
+}

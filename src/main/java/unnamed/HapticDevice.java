@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Implementations may need init before vibrate or isSupported are called.
+ */
+public interface HapticDevice
+{
+	public abstract boolean isSupported();
+	public abstract void vibrate(int duration);
+	public abstract void init(MIDlet midlet);
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Keeps the GameCanvas settings flags in the "wrestlingpy" record store.
+ */
+public final class SaveManager {
+
+    private GameCanvas state;
+
+    public SaveManager(GameCanvas state) {
+        this.state = state;
+    }
+
+    /**
+     * Writes one record of four bytes: difficulty, then the sound, timer and hints flags. load
+     * reads them in this same order, so both must change together. Any store or stream error is
+     * printed and nothing is saved.
+     */
+    public final void save() {
+        try {
+            RecordStore record = RecordStore.openRecordStore("wrestlingpy",true);
+	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+	        DataOutputStream output = new DataOutputStream(baos);
+			 output.writeByte(this.state.difficulty);
+			 output.writeBoolean(this.state.soundOn);
+			 output.writeBoolean(this.state.showTimer);
+			 output.writeBoolean(this.state.hintsOn);
+			 // Flushing before toByteArray makes sure every written byte is in the array.
+			 output.flush();
+			        	 	byte[] b = baos.toByteArray();
+			        	 	record.addRecord(b, 0, b.length);
+			 output.close();
+			 baos.close();
+            record.closeRecordStore();
+        }
+
+        catch (RecordStoreFullException e) {e.printStackTrace();}
+        catch (RecordStoreNotFoundException e) {e.printStackTrace();}
+        catch (RecordStoreException e) {e.printStackTrace();}
+        catch (IOException e) {e.printStackTrace();}
+    }
+
+
+    /**
+     * Removes the whole store; if it does not exist, there is nothing to do.
+     */
+    public static void deleteSave() {
+    	try {RecordStore.deleteRecordStore("wrestlingpy");} catch (RecordStoreNotFoundException e) {}// The record store does not exist. Nothing to do.
+    	catch (RecordStoreException e) {}// An unexpected record store-related exception occurred. Nothing to do.
+    }
+
+    /**
+     * Reads record 1 in the order save wrote it. An empty store leaves the current settings as
+     * they are. Passing true creates the store when it is absent.
+     */
+    public final void load() {
+        RecordStore record = null;
+
+        try {
+            record = RecordStore.openRecordStore("wrestlingpy",true);
+            // Returning here still runs the outer finally, so the store is closed.
+            if (record.getNumRecords() == 0) return;
+
+	        byte[] h = record.getRecord(1);
+	        ByteArrayInputStream bais = null;
+	        DataInputStream dais = null;
+
+	        try {
+	        	bais = new ByteArrayInputStream(h);
+	        	dais = new DataInputStream(bais);
+	        	// A record that is too short throws IOException, which is ignored here; fields
+	        	// read before it keep their new values.
+	        	this.state.difficulty = dais.readByte();
+	        	this.state.soundOn = dais.readBoolean();
+				this.state.showTimer = dais.readBoolean();
+				this.state.hintsOn = dais.readBoolean();
+	        	dais.close();
+	        	bais.close();
+	        }
+	        catch (IOException e) {}
+	        finally
+	        {
+				try
+				{
+					if (dais != null)
+					{
+						dais.close();
+					}
+					if (bais != null)
+					{
+						bais.close();
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+	        }
+	        
+        }
+        
+
+        catch (RecordStoreFullException e) {e.printStackTrace();}
+        catch (RecordStoreNotFoundException e) {e.printStackTrace();}
+        catch (RecordStoreException e) {e.printStackTrace();}
+
+        finally
+        {
+            if (record != null) {
+                try	{record.closeRecordStore();}
+                catch (RecordStoreNotOpenException e) {e.printStackTrace();}
+                catch (RecordStoreException e) {e.printStackTrace();}
+            }
+        }
+    }
+}

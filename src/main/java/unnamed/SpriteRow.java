@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.renrolia.games.common.midp20.Painter;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteRow {
+	private Image image;
+	private short boxWidth;
+	private short boxHeight;
+	private byte maxAmount;
+	private byte totalAmount;
+	private byte boxAmount;
+	private byte maxBarWidth;
+	private byte direction;
+	
+	public SpriteRow(
+		final Image image,
+		final byte maxAmount,
+		final byte totalAmount,
+		final Painter painter,
+		final boolean flip) {
+		// When flipped, the image is mirrored and boxes are laid out right to left from x.
+		if(flip) {
+			this.image = (Image)Painter.createTransformedImage(
+				image, 0, 0, image.getWidth(), image.getHeight(), (byte)1);
+			this.direction = -1;
+		} else {
+			this.image = image;
+			this.direction = 1;
+		}
+		// The image holds three equal boxes, so its width should divide by 3.
+		this.boxWidth = (short)(image.getWidth() / 3);
+		this.boxHeight = (short)image.getHeight();
+		this.maxAmount = maxAmount;
+		this.totalAmount = totalAmount;
+	}
+
+	public final void setValue(final byte level) {
+		this.maxBarWidth = level;
+		// totalAmount must be at least maxAmount, or barWidth is 0 and the division throws. With
+		// total 100, max 10 and level 35, boxAmount is 2; level 5 gives -1, meaning nothing is
+		// drawn.
+		final byte barWidth = (byte)(this.totalAmount / this.maxAmount);
+		if(this.maxBarWidth == this.totalAmount) {
+			this.boxAmount = this.maxAmount;
+		} else this.boxAmount = (byte)(level / barWidth - 1);
+	}
+
+	public final void draw(final Object g, final Painter painter, final short x, final short y) {
+		int curX = x;
+		if(this.direction == -1) {
+			// Shifts left so the first mirrored box ends at x.
+			curX -= this.boxWidth;
+		}
+		if(this.boxAmount == -1) {
+			return;
+		}
+		// the image holds three boxes: start cap, middle part, end cap
+		Painter.drawImageRegion(
+			g,
+			this.image,
+			this.direction != 1 ? 2 * this.boxWidth : 0,
+			0,
+			curX,
+			y,
+			this.boxWidth,
+			this.boxHeight);
+		curX += this.direction * this.boxWidth;
+		if(this.boxAmount == 0) {
+			return;
+		}
+		// boxAmount n draws n + 1 boxes: one start cap, n - 1 middle parts and one end cap.
+		for(int i = 1; i < this.boxAmount; i++) {
+			Painter.drawImageRegion(g, this.image, 1 * this.boxWidth, 0, curX, y, this.boxWidth, this.boxHeight);
+			curX += this.direction * this.boxWidth;
+		}
+		Painter.drawImageRegion(
+			g,
+			this.image,
+			this.direction == 1 ? 2 * this.boxWidth : 0,
+			0,
+			curX,
+			y,
+			this.boxWidth,
+			this.boxHeight);
+	}
+}
