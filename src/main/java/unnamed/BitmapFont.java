@@ -32,7 +32,7 @@ public final class BitmapFont {
    }
 
 	// draw a string using the current font at the specified coordinate
-	public final void drawText(Object g,SpriteRenderer render,int x,int y,String str)
+	public final void drawString(Object g,SpriteRenderer render,int x,int y,String str)
 	{
 		// obtain the total number of characters
 		int ncars = str.length();
@@ -56,7 +56,7 @@ public final class BitmapFont {
 				{
 					// A character missing from the table draws nothing, but the cursor still
 					// advances.
-					render.drawRegion2(g,image,
+					render.drawRegion(g,image,
 									  col1*charWidth, row1*charHeight,
 									  x,y,
 									  charWidth,charHeight);
@@ -68,7 +68,7 @@ public final class BitmapFont {
 	}
 			
 	// function that returns the horizontal size needed to represent a string in the current font
-	public final int textWidth(String str)
+	public final int stringWidth(String str)
 	{
 		// charSpacing is never assigned, so it stays 0. Three characters 8 px wide measure 24.
 		return ((charWidth-charSpacing)*str.length()); // assume it fits in one line alone

@@ -49,7 +49,7 @@ public final class Fighter {
   return this.sheet.getWidth(this.animGroup);
  }
 
- public final short getFrameDelay() {
+ public final short getFrameWidth() {
   return this.sheet.getFrameDelay(this.animGroup, this.animFrame);
  }
 
@@ -62,15 +62,15 @@ public final class Fighter {
   }
  }
 
- public final void resetMoveTime() {
+ public final void markMove() {
   this.lastMoveTime = System.currentTimeMillis();
  }
 
- public final void resetBlockTime() {
+ public final void markBlock() {
   this.lastBlockTime = System.currentTimeMillis();
  }
 
- public final void resetStateTime() {
+ public final void markState() {
   this.stateTime = System.currentTimeMillis();
  }
 
@@ -236,7 +236,7 @@ public final class Fighter {
   this.stateTime = System.currentTimeMillis();
  }
 
- public final void recordWin() {
+ public final void punch() {
   this.combo++;
   // History keeps only the first three results (1 win, 2 loss, 3 draw); later results are dropped,
   // but combo still counts them.
@@ -248,7 +248,7 @@ public final class Fighter {
   this.animGroup = 2;
  }
 
- public final void recordDraw() {
+ public final void kick() {
   if (this.historyIndex < this.history.length) {
    this.history[this.historyIndex++] = 3;
   }
@@ -260,7 +260,7 @@ public final class Fighter {
  /**
   * A loss adds to kickCount the same way a win adds to combo.
   */
- public final void recordLoss() {
+ public final void specialMove() {
   this.kickCount++;
   if (this.historyIndex < this.history.length) {
    this.history[this.historyIndex++] = 2;
@@ -285,7 +285,7 @@ public final class Fighter {
   this.historyIndex = 0;
  }
 
- public final void addHit() {
+ public final void recordHit() {
   this.hits++;
  }
 
@@ -413,15 +413,15 @@ public final class Fighter {
   this.hitStreak++;
  }
 
- public final void resetHitStreak() {
+ public final void resetStreak() {
   this.hitStreak = 0;
  }
 
- public final void addCombo(int n) {
+ public final void addStrikeCount(int n) {
   this.combo += n;
  }
 
- public final void addKickCount(int n) {
+ public final void addGuardCount(int n) {
   this.kickCount += n;
  }
 
@@ -659,7 +659,7 @@ public final class Fighter {
  }
 
  public static Image loadImage(final byte jmg) throws IOException {
-  return Image.createImage(Assets.imagePaths[jmg]);
+  return Image.createImage(Assets.levelImagePaths[jmg]);
  }
 
  private Fighter(final ArrowSprite nsheet, final byte nweak, final byte npunch, final byte nkick, final byte nheal, final byte nspeed, final byte dire, final short npx, final short ngh, final short npy, final byte ntype, final String nom, final Image img, final short[][] hits, final short nrand) {
@@ -780,15 +780,15 @@ public final class Fighter {
  /**
   * Moving the stamp later shortens the elapsed time measured from it by the offset.
   */
- public final void shiftStateTime(final long offset) {
+ public final void addStateTime(final long offset) {
   this.stateTime += offset;
  }
 
- public final void shiftMoveTime(final long offset) {
+ public final void addMoveTime(final long offset) {
   this.lastMoveTime += offset;
  }
 
- public final void shiftBlockTime(final long offset) {
+ public final void addBlockTime(final long offset) {
   this.lastBlockTime += offset;
  }
 
@@ -799,7 +799,7 @@ public final class Fighter {
   }
   // The range covers three consecutive values, for example 77 to 79, or 80 to 82 when the flag is
   // set.
-  this.pick = (short) RandomRange.next(ori, ori + 3 - 1);
+  this.pick = (short) RandomUtil.randomInRange(ori, ori + 3 - 1);
   this.pickTime = System.currentTimeMillis();
  }
 

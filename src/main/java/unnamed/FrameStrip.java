@@ -97,7 +97,7 @@ public final class FrameStrip
 		if (frameIndex != frameCount)
 		{
 			int sx = ((direction == 1) ? segment : (3 - segment)) * frameWidth;
-			painter.drawRegion2(g, image, sx, 0, dx, y, frameWidth, frameHeight);
+			painter.drawRegion(g, image, sx, 0, dx, y, frameWidth, frameHeight);
 
 			dx += direction * (frameWidth + spacing);
 
@@ -105,7 +105,7 @@ public final class FrameStrip
 			// The remaining cells use segment column 3, or column 0 when mirrored.
 			for (int i = frameIndex; i < (frameCount - 1); ++i)
 			{
-				painter.drawRegion2(g, image, sx, 0, dx, y, frameWidth, frameHeight);
+				painter.drawRegion(g, image, sx, 0, dx, y, frameWidth, frameHeight);
 				dx += direction * (frameWidth + spacing);
 			}
 		}

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public interface HapticDevice
 {
-	public abstract boolean isSupported();
+	public abstract boolean isAvailable();
 	public abstract void vibrate(int duration);
 	public abstract void init(MIDlet midlet);
 }

@@ -328,14 +328,14 @@ public final class MatchHud {
 		}
 		int charWidth = largeCharWidth;
 		int rowY = largeCharHeight;
-		byte[][] records = matchData.records;
-		Fighter[] fighters = matchData.fighters;
-		String title = textTable.getText(Assets.columnTextIds[0]);
+		byte[][] records = matchData.table;
+		Fighter[] fighters = matchData.pieces;
+		String title = textTable.get(Assets.columnTextIds[0]);
 		whiteLargeFont.drawString(graphics, painter, charWidth, rowY, title);
 		int contentX = nameStartX + gapWidth;
 		String caption;
 		for (int col = 1; col < Assets.columnTextIds.length; col++) {
-			caption = textTable.getText(Assets.columnTextIds[col]);
+			caption = textTable.get(Assets.columnTextIds[col]);
 			whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);
 			contentX += (largeCharWidth << 1) + (gapWidth << 1);
 		}
@@ -416,17 +416,17 @@ public final class MatchHud {
 		rowY += largeCharHeight;
 		contentX = charWidth;
 
-		caption = textTable.getText(16);
+		caption = textTable.get(16);
 		whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);
 		contentX += largeCharWidth;
 		rowY += largeCharHeight + (largeCharHeight >> 1);
-		caption = textTable.getText(19);
+		caption = textTable.get(19);
 		whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);
 		rowY += largeCharHeight;
-		caption = textTable.getText(17);
+		caption = textTable.get(17);
 		whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);
 		rowY += largeCharHeight;
-		caption = textTable.getText(18);
+		caption = textTable.get(18);
 		whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);
 	}
 

@@ -73,8 +73,8 @@ public final class MoveController {
 			if (movesAllowed) {
 				moveDelta = moveDelta + fighter.speed;
 			}
-			int newX = fighter.x;
-			int newY = fighter.y;
+			int newX = fighter.posX;
+			int newY = fighter.posY;
 			switch (fighter.direction) {
 			default:
 				break;
@@ -102,7 +102,7 @@ public final class MoveController {
 				edgeDetected = 2;
 			}
 			// The ring's side ropes are slanted, so the x limits depend on y
-			int boundaryOffset = fighter.getBaseWidth() >> 1;
+			int boundaryOffset = fighter.getWidth() >> 1;
 			// At y = 0 with a half-width of 10, x stays within 25 to 152. Each pixel lower widens
 			// each side by one pixel.
 			if (newX < 15 - newY + boundaryOffset) {
@@ -135,31 +135,31 @@ public final class MoveController {
 				}
 			} else {
 
-				short opponentX = opponent.x;
-				short opponentY = opponent.y;
-				short opponentZ = opponent.z;
-				short fighterZ = fighter.z;
+				short opponentX = opponent.posX;
+				short opponentY = opponent.posY;
+				short opponentZ = opponent.groundOffset;
+				short fighterZ = fighter.groundOffset;
 				int deltaX = Math.abs(opponentX - newX);
 				int deltaY = Math.abs(opponentY - newY);
 				int deltaZ = Math.abs(opponentZ - fighterZ);
 				// Contact is checked only when no edge was hit. It cancels the move, and in state
 				// 6 it lands attack 5 once and ends the state.
 				if (deltaX < 10 && deltaY < 10 && deltaZ < 19) {
-					newX = fighter.x;
-					newY = fighter.y;
+					newX = fighter.posX;
+					newY = fighter.posY;
 					if (fighter.state == 6) {
 						fighter.attack((byte) 5, opponent);
 						hud.setRightHealth(opponent.health);
 						hud.setLeftPower(fighter.rage);
 						if (canvas.musicEnabled) {
-							sound.playSound(soundId);
+							sound.play(soundId);
 						}
 						fighter.setState((byte) 0);
 					}
 				}
 			}
-			fighter.x = (short) newX;
-			fighter.y = (short) newY;
+			fighter.posX = (short) newX;
+			fighter.posY = (short) newY;
 		}
 	}
 
@@ -170,14 +170,14 @@ public final class MoveController {
 	private static void updateJump(Fighter fighter) {
 		if (System.currentTimeMillis() - fighter.lastMoveTime > 125L) {
 			fighter.markMove();
-			int nextZ = fighter.z + fighter.guard;
+			int nextZ = fighter.groundOffset + fighter.guard;
 			int nextGuard = fighter.guard - 1;
 			if (nextZ < 0) {
 				nextZ = 0;
 				nextGuard = 0;
 				fighter.setState((byte) 0);
 			}
-			fighter.z = (short) nextZ;
+			fighter.groundOffset = (short) nextZ;
 			fighter.guard = (byte) nextGuard;
 		}
 	}
@@ -257,7 +257,7 @@ public final class MoveController {
 							break;
 						}
 						fighter.animFrame = animFrame;
-						fighter.frameCounter = 0;
+						fighter.frameIndex = 0;
 					}
 				} else if (!fighter.blocking) {
 					byte attackType = (fighter.state == 2) ? (byte) 0
@@ -277,7 +277,7 @@ public final class MoveController {
 							hud.setLeftPower(fighter.rage);
 						}
 						if (canvas.musicEnabled) {
-							sound.playSound(soundId);
+							sound.play(soundId);
 						}
 						fighter.blocking = true;
 						byte foeState;
@@ -305,7 +305,7 @@ public final class MoveController {
 							hud.setLeftPower(fighter.rage);
 						}
 						if (canvas.musicEnabled) {
-							sound.playSound(soundId);
+							sound.play(soundId);
 						}
 						fighter.blocking = true;
 						byte foeState;
@@ -380,7 +380,7 @@ public final class MoveController {
 							break;
 						}
 						fighter.animFrame = animFrame;
-						fighter.frameCounter = 0;
+						fighter.frameIndex = 0;
 					}
 				}
 				break;
@@ -420,7 +420,7 @@ public final class MoveController {
 			especialStartFrames[0] = 1;
 			leftEffect = new ArrowSprite(especialImage, especialDimensions,
 					especialStartFrames);
-			leftEffect.setup((short) 0, (short) 0, (short) 0, (short) 4,
+			leftEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
 					(byte) 6);
 			leftCount = 0;
 			rightCount = 0;
@@ -433,7 +433,7 @@ public final class MoveController {
 			rightEffectStartFrames[0] = 1;
 			rightEffect = new ArrowSprite(rightEffectImage,
 					rightEffectDimensions, rightEffectStartFrames);
-			rightEffect.setup((short) 0, (short) 0, (short) 0, (short) 4,
+			rightEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
 					(byte) 6);
 		} catch (IOException ex) {
 		}

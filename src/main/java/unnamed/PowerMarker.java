@@ -66,7 +66,7 @@ public final class PowerMarker {
       {
          // draw a piece of the strength selector
 		  m = (this.offset == 1)?0:2*width;
-         render.drawRegion2(g,barra,	       		 // image
+         render.drawRegion(g,barra,	       		 // image
 		                     m, 		 // x position of the frame
 		                     0,		 // y position of the sprite
 							 x0,    			 // x-coordinate of the frame
@@ -81,7 +81,7 @@ public final class PowerMarker {
          if (this.power != 0)
          {
 			for(int i=1;i < power ;++i ){
-               render.drawRegion2(g,barra,	       		 // image
+               render.drawRegion(g,barra,	       		 // image
 		                     1*width, 		 // x position of the frame
 		                     0,		 // y position of the sprite
 							 n,    			 // x-coordinate of the frame
@@ -92,7 +92,7 @@ public final class PowerMarker {
            }
 		   /* Paint the last piece of the bar */
 		   m = (this.offset == 1)?2:0;
-            render.drawRegion2(g,barra,	       		 // image
+            render.drawRegion(g,barra,	       		 // image
 		                     m*this.width, 		 // x position of the frame
 		                     0,		 // y position of the sprite
 							 n,    			 // x-coordinate of the frame

@@ -13,18 +13,18 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Keeps the GameCanvas settings flags in the "wrestlingpy" record store.
+ * Keeps the WrestlingCanvas settings flags in the "wrestlingpy" record store.
  */
 public final class SaveManager {
 
-    private GameCanvas state;
+    private WrestlingCanvas state;
 
-    public SaveManager(GameCanvas state) {
+    public SaveManager(WrestlingCanvas state) {
         this.state = state;
     }
 
     /**
-     * Writes one record of four bytes: difficulty, then the sound, timer and hints flags. load
+     * Writes one record of four bytes: difficulty, then the music, timer and vibration flags. load
      * reads them in this same order, so both must change together. Any store or stream error is
      * printed and nothing is saved.
      */
@@ -34,9 +34,9 @@ public final class SaveManager {
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        DataOutputStream output = new DataOutputStream(baos);
 			 output.writeByte(this.state.difficulty);
-			 output.writeBoolean(this.state.soundOn);
-			 output.writeBoolean(this.state.showTimer);
-			 output.writeBoolean(this.state.hintsOn);
+			 output.writeBoolean(this.state.musicEnabled);
+			 output.writeBoolean(this.state.timerEnabled);
+			 output.writeBoolean(this.state.soundEnabled);
 			 // Flushing before toByteArray makes sure every written byte is in the array.
 			 output.flush();
 			        	 	byte[] b = baos.toByteArray();
@@ -83,9 +83,9 @@ public final class SaveManager {
 	        	// A record that is too short throws IOException, which is ignored here; fields
 	        	// read before it keep their new values.
 	        	this.state.difficulty = dais.readByte();
-	        	this.state.soundOn = dais.readBoolean();
-				this.state.showTimer = dais.readBoolean();
-				this.state.hintsOn = dais.readBoolean();
+	        	this.state.musicEnabled = dais.readBoolean();
+				this.state.timerEnabled = dais.readBoolean();
+				this.state.soundEnabled = dais.readBoolean();
 	        	dais.close();
 	        	bais.close();
 	        }

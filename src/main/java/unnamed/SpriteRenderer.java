@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface SpriteRenderer {
 
-	public abstract void drawRegion2(Object g, Object sprite, int ri, int rj, int i, int j, int w, int h);
+	public abstract void drawRegion(Object g, Object sprite, int ri, int rj, int i, int j, int w, int h);
 	public abstract Object copyRegion(Object sprite, int i, int j, int w, int h, byte trans);
 }

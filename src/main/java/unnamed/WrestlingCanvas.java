@@ -170,7 +170,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.device.init(toggleMusicMIDlet);
    this.sound = (SoundController) (Class.forName(classNames[2])).newInstance();
    // Five channels. releaseResources and unloadMatch stop channels 0 to 4 to match.
-   this.sound.setChannelCount((byte) 5); // Se fija la cantidad de canales de sonido.
+   this.sound.setState((byte) 5); // Se fija la cantidad de canales de sonido.
    
    this.wrestlerManager = new PlayerSlot();
 
@@ -211,7 +211,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     byte[] arrowDelays = new byte[1];
     arrowDelays[0] = 1;
     this.menuArrow = new ArrowSprite(arrowImages, arrowSequences, arrowDelays);
-    this.menuArrow.setSequence((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
+    this.menuArrow.addFrame((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
    } catch (Exception arrowException) {
     
    }
@@ -810,9 +810,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     if (this.roundState == 0 && (this.roundState = this.computeOutcome()) != 0) {
      boolean soundPlaying;
      if (this.roundState == 1) {
-      soundPlaying = this.sound.getState(this.winSound) != 2;
+      soundPlaying = this.sound.nextState(this.winSound) != 2;
      } else {
-      soundPlaying = this.sound.getState(this.loseSound) != 2;
+      soundPlaying = this.sound.nextState(this.loseSound) != 2;
      }
      if (soundPlaying) {
       this.setState((byte) 3);
@@ -1096,10 +1096,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   * or 2 for a release.
   */
  private void processKeyState() {
-  byte[] data;
+  int[] data;
   if ((data = this.keyQueue.poll()) != null) {
-   byte isPressed = data[1];
-   byte scanCode = data[0];
+   byte isPressed = (byte) data[1];
+   byte scanCode = (byte) data[0];
    int gameAction = this.getGameAction(scanCode);
    switch (this.screenState) {
    case 0:
@@ -1703,7 +1703,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     } else {
      nextState = 9;
     }
-   } else if (this.tournament.getStatus(this.player1.type) != 0) {
+   } else if (this.tournament.indexOfPiece(this.player1.type) != 0) {
     nextState = 12;
    } else {
     nextState = 15;
@@ -1978,7 +1978,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      } else if (this.roundState == 2) {
       result = 1;
      }
-     this.tournament.recordResult(this.player1, this.player2, result);
+     this.tournament.applyResult(this.player1, this.player2, result);
     }
     if (this.musicEnabled) {
      this.gameOverSound = this.sound.load(this.getClass().getResourceAsStream("/gameover.mid"));
@@ -2060,7 +2060,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     byte[] arrowDelays = new byte[1];
     arrowDelays[0] = 1;
     this.arrowSprite = new ArrowSprite(arrowFrames, arrowSequences, arrowDelays);
-    this.arrowSprite.setSequence((short) 0, (short) 0, (short) 0, (short) 4, (byte) 0);
+    this.arrowSprite.addFrame((short) 0, (short) 0, (short) 0, (short) 4, (byte) 0);
    } catch (Exception exception) {
     
    }
@@ -2130,7 +2130,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    if (this.musicEnabled) {
     byte freeTrack;
-    if ((freeTrack = this.sound.getActiveChannel()) != -1) {
+    if ((freeTrack = this.sound.currentState()) != -1) {
      this.sound.stop(freeTrack);
     }
     this.melodySound = this.sound.load(this.getClass().getResourceAsStream("/melodia.mid"));
@@ -2380,8 +2380,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   this.camera.reset();
   this.matchCount = 0;
   this.roundState = 0;
-  this.player1.resetCombo();
-  this.player2.resetCombo();
+  this.player1.resetHistory();
+  this.player2.resetHistory();
   this.player1.recordHit();
   this.player2.recordHit();
   this.setState((byte) 1);

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.GameCanvas;
+import unnamed.WrestlingCanvas;
 import unnamed.SaveManager;
 
 public class WrestlingMIDlet extends MIDlet
 {
-	private GameCanvas gameCanvas;
+	private WrestlingCanvas gameCanvas;
 	private SaveManager engine;
 
 	public WrestlingMIDlet()
 	{
 		try
 		{
-			gameCanvas = new GameCanvas(false, this);
+			gameCanvas = new WrestlingCanvas(false, this);
 			engine = new SaveManager(gameCanvas);
 			engine.load();
 		}
@@ -24,7 +24,7 @@ public class WrestlingMIDlet extends MIDlet
 		{
 			e.printStackTrace();
 		}
-		gameCanvas.initialize();
+		gameCanvas.startThread();
 		gameCanvas.thread.start();
 	}
 

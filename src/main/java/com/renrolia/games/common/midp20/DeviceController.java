@@ -19,7 +19,7 @@ public class DeviceController implements HapticDevice
 		display = Display.getDisplay(midlet);
 	}
 
-	public final boolean isSupported()
+	public final boolean isAvailable()
 	{
 		// Display.vibrate(0) stops any vibration and returns false if the device cannot vibrate.
 		// init must run first.

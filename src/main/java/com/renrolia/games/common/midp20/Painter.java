@@ -11,7 +11,7 @@ public class Painter implements SpriteRenderer
 	/**
 	 * Destination comes before size here, unlike Graphics.drawRegion, which takes size first.
 	 */
-	public final void drawRegion2(Object g, Object image, int x_src, int y_src, int x_dest, int y_dest, int width, int height)
+	public final void drawRegion(Object g, Object image, int x_src, int y_src, int x_dest, int y_dest, int width, int height)
 	{
 		((Graphics)g).drawRegion((Image)image, x_src, y_src, width, height, Sprite.TRANS_NONE, x_dest, y_dest, 0);
 	}

@@ -25,7 +25,7 @@ public class SoundController implements StateCodec
 	 * Loads a MIDI stream into the first empty slot and returns its index. Returns -1 if setState
 	 * was never called, every slot is full, or loading fails; a failed slot is freed again.
 	 */
-	public final byte readState(InputStream is)
+	public final byte load(InputStream is)
 	{
 		byte i = -1;
 		if (players != null)
@@ -58,7 +58,7 @@ public class SoundController implements StateCodec
 		return i;
 	}
 
-	public final boolean isValid(byte id)
+	public final boolean prefetch(byte id)
 	{
 		boolean ret = false;
 		if (players != null && id > -1 && id < players.length && players[id] != null)
@@ -81,7 +81,7 @@ public class SoundController implements StateCodec
 		return ret;
 	}
 
-	public final boolean isBlocked(byte id)
+	public final boolean stop(byte id)
 	{
 		boolean ret = false;
 		if (players != null && id > -1 && id < players.length && players[id] != null)
@@ -104,7 +104,7 @@ public class SoundController implements StateCodec
 		return ret;
 	}
 
-	public final boolean isReady(byte id)
+	public final boolean play(byte id)
 	{
 		boolean ret = false;
 		if (players != null && id > -1 && id < players.length && players[id] != null)
@@ -187,7 +187,7 @@ public class SoundController implements StateCodec
 		return ret;
 	}
 
-	public final boolean isFinished()
+	public final boolean isAvailable()
 	{
 		return true;
 	}

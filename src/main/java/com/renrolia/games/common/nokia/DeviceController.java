@@ -17,7 +17,7 @@ public class DeviceController implements HapticDevice
 	{
 	}
 
-	public final boolean isSupported()
+	public final boolean isAvailable()
 	{
 		try
 		{

@@ -14,7 +14,7 @@ public class Painter implements SpriteRenderer
 	 * Draws a sub-region by clipping to the destination rectangle and drawing the whole image
 	 * shifted so the source corner lands there.
 	 */
-	public final void drawRegion2(Object g, Object image, int x_src, int y_src, int x_dest, int y_dest, int width, int height)
+	public final void drawRegion(Object g, Object image, int x_src, int y_src, int x_dest, int y_dest, int width, int height)
 	{
 		Graphics G = (Graphics)g;
 		Image img = (Image)image;

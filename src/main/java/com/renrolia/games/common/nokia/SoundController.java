@@ -10,22 +10,22 @@ public class SoundController implements StateCodec
 	{
 	}
 
-	public final byte readState(InputStream is)
+	public final byte load(InputStream is)
 	{
 		return 0;
 	}
 
-	public final boolean isValid(byte id)
+	public final boolean prefetch(byte id)
 	{
 		return true;
 	}
 
-	public final boolean isBlocked(byte id)
+	public final boolean stop(byte id)
 	{
 		return true;
 	}
 
-	public final boolean isReady(byte id)
+	public final boolean play(byte id)
 	{
 		return true;
 	}
@@ -40,7 +40,7 @@ public class SoundController implements StateCodec
 		return 0;
 	}
 
-	public final boolean isFinished()
+	public final boolean isAvailable()
 	{
 		return false;
 	}

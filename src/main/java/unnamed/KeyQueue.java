@@ -4,13 +4,13 @@ package unnamed;
  * Ring buffer whose indices move downward and wrap to capacity - 1. One slot always stays empty,
  * so it holds at most capacity - 1 pairs.
  */
-public final class PairQueue
+public final class KeyQueue
 {
 	private int[][] entries;
 	private int head, tail;
 	private short capacity;
 
-	public PairQueue(short maxSize)
+	public KeyQueue(short maxSize)
 	{
 		capacity = maxSize;
 		tail = 0;
@@ -36,7 +36,7 @@ public final class PairQueue
 		return true;
 	}
 
-	public final synchronized int[] pop()
+	public final synchronized int[] poll()
 	{
 		// Si está al final:
 		if (tail == head)

@@ -4,7 +4,7 @@ package unnamed;
  * Steers pieces[1] toward or away from pieces[0]. Every decision is made by setting the direction
  * and state of pieces[1]; pieces[0] is only read.
  */
-public final class OpponentAi  {
+public final class PlayerSlot  {
 	private Fighter[] pieces;
 	private byte attackChance;
 	private byte rushChance;
@@ -21,22 +21,22 @@ public final class OpponentAi  {
 	private boolean stun;
 	private boolean pause;
 	
-	public OpponentAi() {
+	public PlayerSlot() {
 		this.pieces = new Fighter[2];
 		// Starts on the middle tuning (1) until setDifficulty is called again.
 		setDifficulty((byte)1);
 	}
 
-	public final void clearPieces() {
+	public final void release() {
 		this.pieces[0] = null;
 		this.pieces[1] = null;
 	}
 
-	public final void setOwnPiece(final Fighter piece) {
+	public final void setLeftWrestler(final Fighter piece) {
 		this.pieces[0] = piece;
 	}
 
-	public final void setTarget(final Fighter opponent) {
+	public final void setRightWrestler(final Fighter opponent) {
 		this.pieces[1] = opponent;
 		// A newly set target always starts outside the pause phase.
 		this.pause = false;
@@ -55,7 +55,7 @@ public final class OpponentAi  {
 
 	/** Game difficulty Ai tuning - Easy, Normal or Hard */
 	public final void setDifficulty(final byte difficulty) {
-		// Chances are percentages compared against KeyMapper.random(0, 100). Any value outside
+		// Chances are percentages compared against RandomUtil.randomInRange(0, 100). Any value outside
 		// 0..2 leaves the current tuning unchanged.
 		switch(difficulty) {
 			case 0:
@@ -164,7 +164,7 @@ public final class OpponentAi  {
 		// Every moveTime ms the pause is re-rolled. It comes out true about (100 - pauseChance)%
 		// of the time, e.g. 35% on tuning 1.
 		if(System.currentTimeMillis() - this.nextPauseTime > this.moveTime) {
-			this.pause = KeyMapper.random(0, 100) >= this.pauseChance;
+			this.pause = RandomUtil.randomInRange(0, 100) >= this.pauseChance;
 			this.nextPauseTime = System.currentTimeMillis();
 		}
 		// Decisions run at most once per dodgeTime ms. The zero-initialised timestamps let the
@@ -172,11 +172,11 @@ public final class OpponentAi  {
 		if(System.currentTimeMillis() - this.nextMoveTime <= this.dodgeTime) return;
 		this.nextMoveTime = System.currentTimeMillis();
 		final short ownX = this.pieces[0].posX;
-		final short ownY = this.pieces[0].offsetY;
+		final short ownY = this.pieces[0].posY;
 		final short opponentX = this.pieces[1].posX;
-		final short opponentY = this.pieces[1].offsetY;
+		final short opponentY = this.pieces[1].posY;
 		// For example, variant 1 gives reach 3, which allows a rush at distX below 3 * 6 + 4 = 22.
-		final int reach = (this.pieces[1].variant << 1) + 1;
+		final int reach = (this.pieces[1].speed << 1) + 1;
 		final byte health = this.pieces[1].health;
 		final int distX = Math.abs(ownX - opponentX);
 		final int distY = Math.abs(ownY - opponentY);
@@ -190,7 +190,7 @@ public final class OpponentAi  {
 		if(distX < 16 && distY < 12 && health > this.runOutChance && !this.pause && !this.stun) {
 			aimPiece(distX, distY, ownX, ownY, opponentX, opponentY);
 			// A dodge is tried only while isOpposite holds, with dodgeChance odds.
-			if(this.pieces[0].isOpposite(this.pieces[1]) && KeyMapper.random(0, 100) < this.dodgeChance) {
+			if(this.pieces[0].beats(this.pieces[1]) && RandomUtil.randomInRange(0, 100) < this.dodgeChance) {
 				this.pieces[1].setState((byte)8);
 				// setState may not accept 8, so the stun starts only if the state actually
 				// changed.
@@ -203,10 +203,10 @@ public final class OpponentAi  {
 				return;
 			}
 			// The bonus move needs energy of exactly 100.
-			if(this.pieces[1].energy == 100 && KeyMapper.random(0, 100) < this.bonusChance) {
+			if(this.pieces[1].rage == 100 && RandomUtil.randomInRange(0, 100) < this.bonusChance) {
 				this.pieces[1].setState((byte)7);
-			} else if(KeyMapper.random(0, 100) < this.attackChance) {
-				if(KeyMapper.random(0, 100) < 50) {
+			} else if(RandomUtil.randomInRange(0, 100) < this.attackChance) {
+				if(RandomUtil.randomInRange(0, 100) < 50) {
 					this.pieces[1].setState((byte)2);
 				} else {
 					this.pieces[1].setState((byte)3);
@@ -218,9 +218,9 @@ public final class OpponentAi  {
 			if(health > this.runOutChance && !this.pause) {
 				final byte direction = pickDirection(distX, distY, ownX, ownY, opponentX, opponentY, 16);
 				this.pieces[1].setDirection(direction);
-				if(KeyMapper.random(0, 100) < this.rushChance && distX < reach * 6L + 4L && distY < 8) {
-					this.pieces[1].flags = 4;
-					this.pieces[1].setState(KeyMapper.random(0, 100) < 50 ? (byte)5 : (byte)4);
+				if(RandomUtil.randomInRange(0, 100) < this.rushChance && distX < reach * 6L + 4L && distY < 8) {
+					this.pieces[1].guard = 4;
+					this.pieces[1].setState(RandomUtil.randomInRange(0, 100) < 50 ? (byte)5 : (byte)4);
 				} else this.pieces[1].setState((byte)1);
 			} else {
 				// stuck in a corner: stand still instead of running away

@@ -4,7 +4,7 @@ import com.renrolia.games.common.midp20.Painter;
 
 import javax.microedition.lcdui.Image;
 
-public final class Meter {
+public final class HealthBar {
 
     private Image meterImage;
     private short frameWidth;
@@ -17,10 +17,10 @@ public final class Meter {
     private byte subSegment;
     private byte direction;
 
-    public Meter(Image barImage, byte numFrames, byte maxVal, byte gap, Painter p, boolean flipHorizontal) {
+    public HealthBar(Image barImage, byte numFrames, byte maxVal, byte gap, Painter p, boolean flipHorizontal) {
 
         if (flipHorizontal) {
-            this.meterImage = (Image) Painter.createTransformedImage(barImage, 0, 0, barImage.getWidth(), barImage.getHeight(), (byte) 1);
+            this.meterImage = (Image) p.copyRegion(barImage, 0, 0, barImage.getWidth(), barImage.getHeight(), (byte) 1);
             this.direction = -1;
         } else {
             this.meterImage = barImage;
@@ -76,7 +76,7 @@ public final class Meter {
             int sub = (direction == 1) ? subSegment : (3 - subSegment);
 
             // Draw the partially filled segment
-            Painter.drawImageRegion(g, meterImage, frameWidth * sub, 0, drawX, y, frameWidth, frameHeight);
+            p.drawRegion(g, meterImage, frameWidth * sub, 0, drawX, y, frameWidth, frameHeight);
 
             drawX += direction * (frameWidth + spacing);
 
@@ -84,7 +84,7 @@ public final class Meter {
             int emptyFrame = (direction == 1) ? 0 : 3;
 
             for (int i = segmentColumn; i < frameCount - 1; i++) {
-                Painter.drawImageRegion(g, meterImage, frameWidth * emptyFrame, 0, drawX, y, frameWidth, frameHeight);
+                p.drawRegion(g, meterImage, frameWidth * emptyFrame, 0, drawX, y, frameWidth, frameHeight);
                 drawX += direction * (frameWidth + spacing);
             }
         }

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  * Each sheet is cut into equal cells. Every animation frame stores a start cell, an offset and a
  * code.
  */
-public final class SpriteSheet {
+public final class ArrowSprite {
 
 	private Image[] sheets;
 	private short[][] frameSizes;
 	private short[][][] frameData;
 	private static short[] scratch = new short[2];
 
-	public SpriteSheet(Image[] sheets, short[][] sizes, byte[] counts) {
+	public ArrowSprite(Image[] sheets, short[][] sizes, byte[] counts) {
 		this.sheets = sheets;
 		this.frameSizes = new short[sheets.length][2];
 		for (int i = 0; i < frameSizes.length; ++i) {
@@ -37,25 +37,25 @@ public final class SpriteSheet {
 		this.frameSizes = null;
 	}
 
-	public final void setFrame(short sheet, short frame, short offset, short offset2, byte repeats) {
+	public final void addFrame(short sheet, short frame, short offset, short offset2, byte repeats) {
 		this.frameData[sheet][frame][0] = offset;
 		this.frameData[sheet][frame][1] = offset2;
 		this.frameData[sheet][frame][2] = repeats;
 	}
 
-	public final short frameWidth(short sheet) {
+	public final short getWidth(short sheet) {
 		return this.frameSizes[sheet][0];
 	}
 
-	public final short frameHeight(short sheet) {
+	public final short getHeight(short sheet) {
 		return this.frameSizes[sheet][1];
 	}
 
-	public final short frameCode(short sheet, short frame) {
+	public final short getFrameDelay(short sheet, short frame) {
 		return this.frameData[sheet][frame][2];
 	}
 
-	public final short frameOffset(short sheet, short frame) {
+	public final short getFrameCount(short sheet, short frame) {
 		return this.frameData[sheet][frame][1];
 	}
 
@@ -70,12 +70,12 @@ public final class SpriteSheet {
 		out[0] = (short)(col * this.frameSizes[sheet][0]);
 	}
 
-	public final void drawFrame(Object graphics, SpriteRenderer renderer, short x, short y, short sheet, short frame,
+	public final void draw(Object graphics, SpriteRenderer renderer, short x, short y, short sheet, short frame,
 			short slot, byte mode) {
 		// The shared static scratch array avoids an allocation per draw, so drawFrame calls must
 		// not overlap across threads.
-		this.computeCell(sheet, frame, slot, SpriteSheet.scratch);
-		renderer.drawRegion2(graphics, this.sheets[sheet], SpriteSheet.scratch[0], SpriteSheet.scratch[1], x, y,
+		this.computeCell(sheet, frame, slot, ArrowSprite.scratch);
+		renderer.drawRegion(graphics, this.sheets[sheet], ArrowSprite.scratch[0], ArrowSprite.scratch[1], x, y,
 				this.frameSizes[sheet][0], this.frameSizes[sheet][1]);
 	}
 }

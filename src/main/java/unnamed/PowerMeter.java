@@ -4,7 +4,7 @@ import com.renrolia.games.common.midp20.Painter;
 
 import javax.microedition.lcdui.Image;
 
-public final class SpriteRow {
+public final class PowerMeter {
 	private Image image;
 	private short boxWidth;
 	private short boxHeight;
@@ -14,7 +14,7 @@ public final class SpriteRow {
 	private byte maxBarWidth;
 	private byte direction;
 	
-	public SpriteRow(
+	public PowerMeter(
 		final Image image,
 		final byte maxAmount,
 		final byte totalAmount,
@@ -22,7 +22,7 @@ public final class SpriteRow {
 		final boolean flip) {
 		// When flipped, the image is mirrored and boxes are laid out right to left from x.
 		if(flip) {
-			this.image = (Image)Painter.createTransformedImage(
+			this.image = (Image)painter.copyRegion(
 				image, 0, 0, image.getWidth(), image.getHeight(), (byte)1);
 			this.direction = -1;
 		} else {
@@ -47,7 +47,7 @@ public final class SpriteRow {
 		} else this.boxAmount = (byte)(level / barWidth - 1);
 	}
 
-	public final void draw(final Object g, final Painter painter, final short x, final short y) {
+	public final void paint(final Object g, final Painter painter, final short x, final short y) {
 		int curX = x;
 		if(this.direction == -1) {
 			// Shifts left so the first mirrored box ends at x.
@@ -57,7 +57,7 @@ public final class SpriteRow {
 			return;
 		}
 		// the image holds three boxes: start cap, middle part, end cap
-		Painter.drawImageRegion(
+		painter.drawRegion(
 			g,
 			this.image,
 			this.direction != 1 ? 2 * this.boxWidth : 0,
@@ -72,10 +72,10 @@ public final class SpriteRow {
 		}
 		// boxAmount n draws n + 1 boxes: one start cap, n - 1 middle parts and one end cap.
 		for(int i = 1; i < this.boxAmount; i++) {
-			Painter.drawImageRegion(g, this.image, 1 * this.boxWidth, 0, curX, y, this.boxWidth, this.boxHeight);
+			painter.drawRegion(g, this.image, 1 * this.boxWidth, 0, curX, y, this.boxWidth, this.boxHeight);
 			curX += this.direction * this.boxWidth;
 		}
-		Painter.drawImageRegion(
+		painter.drawRegion(
 			g,
 			this.image,
 			this.direction == 1 ? 2 * this.boxWidth : 0,

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class CardDeck {
+public final class OpponentPicker {
 
     private byte[] cards;
     private byte index;
 
-    public CardDeck() {
+    public OpponentPicker() {
         cards = new byte[8];
     }
 
-    public final void clear() {
-        // After this, shuffle and next throw NullPointerException.
+    public final void release() {
+        // After this, setPlayer and getSelected throw NullPointerException.
         cards = null;
     }
 
@@ -18,7 +18,7 @@ public final class CardDeck {
      * This deals 8 distinct values from 0 to 8 except excludeIndex, if randomInt stays within
      * 0..remaining. index is not reset.
      */
-    public final void shuffle(byte excludeIndex) {
+    public final void setPlayer(byte excludeIndex) {
         // Create full deck (0-8)
         byte[] fullDeck = new byte[9];
         for (int i = 0; i < 9; i++) {
@@ -32,7 +32,7 @@ public final class CardDeck {
         byte remaining = (byte) (fullDeck.length - 2);  // indices 0..7
 
         for (int i = 0; i < cards.length; i++) {
-            int chosen = KeyMapper.randomInt(0, remaining);
+            int chosen = RandomUtil.randomInRange(0, remaining);
             cards[i] = fullDeck[chosen];
 
             // Swap used card with last available
@@ -41,10 +41,17 @@ public final class CardDeck {
         }
     }
 
-    public final byte next() {
+    public final byte getSelected() {
         if (this.index < this.cards.length) {
             return cards[index++];
         }
         return -1;  // end of deck
+    }
+
+    /**
+     * The ring of the opponent last dealt: the three rings in order over the eight deals.
+     */
+    public final byte getArena() {
+        return (byte) ((index - 1) * 3 / cards.length);
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.renrolia.games.common.midp20.Painter;
 
-public final class Board {
+public final class MatchData {
 	private byte[][][] schedule;
 	public Fighter[] pieces;
 	public byte[][] table;
 	private byte round;
 	private WrestlingCanvas game;
 	
-	public Board(WrestlingCanvas game) {
+	public MatchData(WrestlingCanvas game) {
 		// Nine rounds of four matches each. Each round, one of the nine pieces sits out.
 		this.schedule = new byte[9][4][2];
 		this.pieces = new Fighter[9];
@@ -21,14 +21,14 @@ public final class Board {
 	public final void release() {
 		this.schedule = null;
 		for(int i = 0; i < 9; i++) if(this.pieces[i] != null) {
-			this.pieces[i].dispose();
+			this.pieces[i].release();
 			this.pieces[i] = null;
 		}
 		this.pieces = null;
 		this.table = null;
 	}
 
-	public final void start(final Fighter player, final Painter painter) {
+	public final void load(final Fighter player, final Painter painter) {
 		// round-robin pairings: temp[round][piece] holds the opponent, or -1 when the piece sits out
 		final byte[][] temp = new byte[9][9];
 		for(int i = 1; i < 10; i++) for(int j = 1; j < 10; j++) {
@@ -78,7 +78,7 @@ public final class Board {
 		}
 		int remaining = 8;
 		for(int j = 0; j < this.pieces.length; j++) {
-			final int pick = KeyMapper.random(0, remaining);
+			final int pick = RandomUtil.randomInRange(0, remaining);
 			order[j] = pool[pick];
 			// Draws without repeats by moving the last unused entry into the picked slot.
 			pool[pick] = pool[remaining--];
@@ -100,11 +100,11 @@ public final class Board {
 			}
 		}
 		// Slot 4 is the player's throughout scheduling. With this schedule the player sits out
-		// round 0, where nextMatch returns null.
+		// round 0, where nextOpponent returns null.
 		this.pieces[4] = player;
 	}
 
-	public final Fighter nextMatch() {
+	public final Fighter nextOpponent() {
 		byte b = -1;
 		int i = 0;
 		while(i < this.schedule[this.round].length && b == -1) {
@@ -127,18 +127,18 @@ public final class Board {
 				second.resetHistory();
 				// The guard count given to each side equals the other side's strikes, so column 2
 				// becomes strikes for minus strikes against.
-				first.countHit();
-				second.countHit();
+				first.recordHit();
+				second.recordHit();
 				// 0: first wins, 1: second wins, 2: draw (only possible when timerEnabled is set)
-				final byte result = (byte)KeyMapper.random(
+				final byte result = (byte)RandomUtil.randomInRange(
 					0, this.game.timerEnabled ? 2 : 1);
 				int strikes;
 				Fighter fighter;
 				switch(result) {
 					case 0:
 					case 1:
-						strikes = this.game.timerEnabled ? KeyMapper.random(1, 2) : 2;
-						final int otherStrikes = KeyMapper.random(0, strikes - 1);
+						strikes = this.game.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
+						final int otherStrikes = RandomUtil.randomInRange(0, strikes - 1);
 						if(result == 0) {
 							first.addStrikeCount(strikes);
 							first.addGuardCount(otherStrikes);
@@ -152,7 +152,7 @@ public final class Board {
 						}
 						break;
 					default:
-						strikes = KeyMapper.random(0, 1);
+						strikes = RandomUtil.randomInRange(0, 1);
 						first.addStrikeCount(strikes);
 						second.addStrikeCount(strikes);
 						first.addGuardCount(strikes);
@@ -184,10 +184,10 @@ public final class Board {
 				this.table[firstRow][3] += 5;
 				this.table[secondRow][3] += 5;
 		}
-		this.table[firstRow][1] += first.strikeCount;
-		this.table[secondRow][1] += second.strikeCount;
-		this.table[firstRow][2] += first.strikeCount - first.guardCount;
-		this.table[secondRow][2] += second.strikeCount - second.guardCount;
+		this.table[firstRow][1] += first.combo;
+		this.table[secondRow][1] += second.combo;
+		this.table[firstRow][2] += first.combo - first.kickCount;
+		this.table[secondRow][2] += second.combo - second.kickCount;
 		this.applyRowSort(firstRow);
 		this.applyRowSort(secondRow);
 	}
@@ -224,18 +224,18 @@ public final class Board {
 		return -1;
 	}
 
-	public final void nextRound() {
+	public final void advance() {
 		if(this.round < this.schedule.length) {
 			this.playRound();
 			for(int i = 0; i < this.pieces.length; i++) {
 				this.pieces[0].resetHistory();
 			}
 		}
-		// round advances even past the schedule; isFinished is true after nine rounds.
+		// round advances even past the schedule; isDone is true after nine rounds.
 		++this.round;
 	}
 
-	public final boolean isFinished() {
+	public final boolean isDone() {
 		return this.round > this.schedule.length - 1;
 	}
 }
