@@ -346,9 +346,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   for (int lineIndex = lineStart; lineIndex < lineEnd + 1; ++lineIndex) {
    Graphics lineGraphics = null;
-   // lineOffsets[k+1] is where the next line starts. A line that ends above the top margin is only
-   // measured, with a null Graphics, so y still advances.
-   if (this.lineOffsets[lineIndex - lineStart + 1] + this.scrollOffset > fontHeight) {
+   // lineOffsets[k+1] is where the next line starts, and lines are drawn one font height below their
+   // offset. A line that ends above the top margin is only measured, with a null Graphics, so y
+   // still advances.
+   if (this.lineOffsets[lineIndex - lineStart + 1] + this.scrollOffset > 0) {
     lineGraphics = g;
    }
    Font lineFont = this.smallFont;
