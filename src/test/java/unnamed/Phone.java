@@ -21,9 +21,15 @@ final class Phone
 		this.canvas = canvas;
 	}
 
-	static Phone start()
+	/** Starts the MIDlet; "--rms", "file" keeps its records in files under user.home. */
+	static Phone start(String... options)
 	{
-		Headless.main(new String[] {"--appclassloader", "system", "com.renrolia.games.wrestling.WrestlingMIDlet"});
+		String[] args = new String[options.length + 3];
+		System.arraycopy(options, 0, args, 0, options.length);
+		args[options.length] = "--appclassloader";
+		args[options.length + 1] = "system";
+		args[options.length + 2] = "com.renrolia.games.wrestling.WrestlingMIDlet";
+		Headless.main(args);
 		long end = System.currentTimeMillis() + 5000;
 		while (MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == null && System.currentTimeMillis() < end)
 		{
@@ -42,7 +48,7 @@ final class Phone
 		long seen = 0;
 		while (true)
 		{
-			boolean idle = canvas.screenState == state && ((Number)get("transitionPhase")).intValue() == 2;
+			boolean idle = canvas.screenState == state && num("transitionPhase") == 2;
 			if (idle && seen != 0 && (Long)get("lastFrameTime") > seen)
 			{
 				return this;
@@ -69,6 +75,12 @@ final class Phone
 		return this;
 	}
 
+	/** A private number field of the canvas. */
+	int num(String name)
+	{
+		return ((Number)get(name)).intValue();
+	}
+
 	/** A private field of the canvas, or of the object given first. */
 	Object get(String name)
 	{
@@ -82,6 +94,20 @@ final class Phone
 			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
 			return field.get(owner);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(Object owner, String name, Object value)
+	{
+		try
+		{
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
 		}
 		catch (ReflectiveOperationException e)
 		{
