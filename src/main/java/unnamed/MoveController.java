@@ -347,10 +347,10 @@ public final class MoveController {
 						if (device != null && canvas.soundEnabled) {
 							device.vibrate(300);
 						}
-						hud.setLeftHealth(opponent.health);
+						hud.setRightHealth(fighter.health);
 						hud.setRightPower(fighter.rage);
 					} else {
-						hud.setRightHealth(opponent.health);
+						hud.setLeftHealth(fighter.health);
 						hud.setLeftPower(fighter.rage);
 					}
 				}

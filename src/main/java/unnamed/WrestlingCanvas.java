@@ -2002,7 +2002,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     this.hitSound = this.sound.load(this.getClass().getResourceAsStream("/golpe.mid"));
     this.sound.prefetch(this.hitSound);
    }
-   if (this.timerEnabled) {
+   if (this.timerEnabled && previousState != 12) {
     this.timerBase = System.currentTimeMillis();
    }
    break;
