@@ -39,27 +39,63 @@ final class Phone
 	}
 
 	/**
-	 * Waits until the canvas shows the state with no transition, and its loop has since drawn a
-	 * frame, so that keys reach it.
+	 * Waits until the canvas shows the state with no transition, and its loop has since begun two
+	 * frames, so that one whole pass has run in the state and keys reach it.
 	 */
 	Phone waitFor(int state)
 	{
 		long end = System.currentTimeMillis() + 15000;
 		long seen = 0;
+		long frame = 0;
 		while (true)
 		{
 			boolean idle = canvas.screenState == state && num("transitionPhase") == 2;
-			if (idle && seen != 0 && (Long)get("lastFrameTime") > seen)
+			long last = (Long)get("lastFrameTime");
+			if (!idle)
+			{
+				seen = 0;
+				frame = 0;
+			}
+			else if (seen == 0)
+			{
+				seen = System.currentTimeMillis();
+			}
+			else if (frame == 0 && last > seen)
+			{
+				frame = last;
+			}
+			else if (frame != 0 && last > frame)
 			{
 				return this;
 			}
-			seen = idle ? (seen == 0 ? System.currentTimeMillis() : seen) : 0;
 			if (System.currentTimeMillis() > end)
 			{
 				throw new AssertionError("state " + canvas.screenState + " instead of " + state);
 			}
-			sleep(10);
+			sleep(5);
 		}
+	}
+
+	/** From the title to the first round's fight of an exhibition: first ring, first wrestler against the last. */
+	Phone exhibition()
+	{
+		press(FIRE).waitFor(0).press(FIRE).waitFor(17).press(FIRE).waitFor(5).press(FIRE).waitFor(6);
+		return press(FIRE).waitFor(1).press(FIRE).waitFor(4);
+	}
+
+	/** Stops the rival's AI and stands the rival still. */
+	Fighter stillRival()
+	{
+		((PlayerSlot)get("wrestlerManager")).release();
+		sleep(50);
+		Fighter rival = fighter(2);
+		rival.setState((byte)0);
+		return rival;
+	}
+
+	Fighter fighter(int number)
+	{
+		return (Fighter)get(number == 1 ? "player1" : "player2");
 	}
 
 	Phone press(int... keys)
