@@ -282,7 +282,7 @@ public final class MatchHud {
 		largeCharWidth = whiteLargeFont.charWidth;
 		smallCharWidth = whiteSmallFont.charWidth;
 		largeCharHeight = whiteLargeFont.charHeight;
-		smallCharHeight = whiteSmallFont.charWidth;
+		smallCharHeight = whiteSmallFont.charHeight;
 
 		// The name column is as wide as "POPSTAR" plus three large characters and one small
 		// character for the row number.

@@ -33,6 +33,39 @@ class MatchDataTest
 	}
 
 	@Test
+	void everyWrestlerMeetsEachOtherOnceAndThePlayerRestsOneRound()
+	{
+		MatchData tournament = new MatchData(null);
+		tournament.load(Fighter.create((byte)5, null, (byte)1, (short)37, (short)0, (short)0, false), null);
+		byte[][][] schedule = (byte[][][])Phone.get(tournament, "schedule");
+		boolean[][] met = new boolean[9][9];
+		int restsOfThePlayer = 0;
+		for (byte[][] round : schedule)
+		{
+			boolean[] plays = new boolean[9];
+			for (byte[] match : round)
+			{
+				for (byte slot : match)
+				{
+					assertTrue(!plays[slot], "once a round");
+					plays[slot] = true;
+				}
+				assertTrue(match[0] != match[1] && !met[match[0]][match[1]], "a pair meets once");
+				met[match[0]][match[1]] = met[match[1]][match[0]] = true;
+			}
+			restsOfThePlayer += plays[4] ? 0 : 1;
+		}
+		for (int a = 0; a < 9; a++)
+		{
+			for (int b = 0; b < 9; b++)
+			{
+				assertEquals(a != b, met[a][b]);
+			}
+		}
+		assertEquals(1, restsOfThePlayer);
+	}
+
+	@Test
 	void standingsOrderByPointsThenDifferenceThenWinsThenName()
 	{
 		WrestlingCanvas canvas = Phone.start().canvas;
