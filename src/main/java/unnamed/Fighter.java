@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.Painter;
-
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
@@ -758,7 +756,7 @@ public final class Fighter {
   return nf;
  }
 
- public final void draw(final Object go, final Painter gp, final short bgy) {
+ public final void draw(final Object go, final SpriteRenderer gp, final short bgy) {
   // The sprite is centred on posX, and its bottom sits at bgy + 42 + posY - groundOffset; for
   // example, with bgy 0, posY 100, groundOffset 10 and height 60, the top is drawn at 72.
   this.sheet.draw(go, gp, (short) (this.posX - (this.sheet.getWidth(this.animGroup) >> 1)), (short) (bgy + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset), this.animGroup, this.animFrame, this.frameIndex, (byte) 0);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.Painter;
-
 import javax.microedition.lcdui.Image;
 
 public final class HealthBar {
@@ -17,7 +15,7 @@ public final class HealthBar {
     private byte subSegment;
     private byte direction;
 
-    public HealthBar(Image barImage, byte numFrames, byte maxVal, byte gap, Painter p, boolean flipHorizontal) {
+    public HealthBar(Image barImage, byte numFrames, byte maxVal, byte gap, SpriteRenderer p, boolean flipHorizontal) {
 
         if (flipHorizontal) {
             this.meterImage = (Image) p.copyRegion(barImage, 0, 0, barImage.getWidth(), barImage.getHeight(), (byte) 1);
@@ -62,7 +60,7 @@ public final class HealthBar {
         }
     }
 
-    public final void paint(Object g, Painter p, short x, short y) {
+    public final void paint(Object g, SpriteRenderer p, short x, short y) {
         // Only the segment at segmentColumn and the empty ones after it are drawn. When mirrored,
         // x is the right edge.
         int drawX = x + direction * (segmentColumn * (frameWidth + spacing));

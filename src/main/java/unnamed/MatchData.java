@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.Painter;
-
 public final class MatchData {
 	private byte[][][] schedule;
 	public Fighter[] pieces;
@@ -28,7 +26,7 @@ public final class MatchData {
 		this.table = null;
 	}
 
-	public final void load(final Fighter player, final Painter painter) {
+	public final void load(final Fighter player, final SpriteRenderer painter) {
 		// round-robin pairings: temp[round][piece] holds the opponent, or -1 when the piece sits out
 		final byte[][] temp = new byte[9][9];
 		for(int i = 1; i < 10; i++) for(int j = 1; j < 10; j++) {
@@ -69,7 +67,7 @@ public final class MatchData {
 		}
 	}
 
-	private void placePieces(final Fighter player, final Painter painter) {
+	private void placePieces(final Fighter player, final SpriteRenderer painter) {
 		final byte type = player.type;
 		final byte[] pool = new byte[9];
 		final byte[] order = new byte[9];

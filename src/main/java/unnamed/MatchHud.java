@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.Painter;
-
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -52,7 +50,7 @@ public final class MatchHud {
 	private static StringBuffer textBuffer = new StringBuffer();
 
 	// Constructors
-	public MatchHud(Painter painter, WrestlingCanvas canvasRef,
+	public MatchHud(SpriteRenderer painter, WrestlingCanvas canvasRef,
 			TextTable textTableRef) throws IOException {
 		Image healthBarImage = Image.createImage("/barravida.png");
 		leftHealthBar = new HealthBar(healthBarImage, (byte) 10, (byte) 100,
@@ -101,7 +99,7 @@ public final class MatchHud {
 		}
 	}
 
-	public final void paint(Object graphics, Painter painter, short screenWidth) {
+	public final void paint(Object graphics, SpriteRenderer painter, short screenWidth) {
 		if (scoreImage != null) {
 			painter.drawRegion(graphics, scoreImage, 0, 0, 0, 0,
 					scoreImage.getWidth(), scoreImage.getHeight());
@@ -131,7 +129,7 @@ public final class MatchHud {
 		}
 	}
 
-	private void paintNames(Object graphics, Painter painter) {
+	private void paintNames(Object graphics, SpriteRenderer painter) {
 		short fontHeight = largeFont.charHeight;
 		// Splits the 44-pixel name panel into four gaps around three lines. With 8-pixel
 		// characters the gap is (44 - 24) >> 2 = 5, so the lines sit at y = 5, 18 and 31.
@@ -148,7 +146,7 @@ public final class MatchHud {
 		largeFont.drawString(graphics, painter, rightNameX, y, rightWrestler.name);
 	}
 
-	private void paintTimer(Object graphics, Painter painter, short screenWidth) {
+	private void paintTimer(Object graphics, SpriteRenderer painter, short screenWidth) {
 		textBuffer.setLength(0);
 		if (canvas.screenState == 4) {
 			// Screen state 4 counts down from 60 seconds measured from canvas.timerBase. After
@@ -167,7 +165,7 @@ public final class MatchHud {
 		smallFont.drawString(graphics, painter, timerStartX, timerY, timerText);
 	}
 
-	private void paintTicks(Object graphics, Painter painter) {
+	private void paintTicks(Object graphics, SpriteRenderer painter) {
 		byte[] leftHistory = leftWrestler.history;
 		int y = 2;
 		// The history holds up to three results, and a 0 ends it early. Result 1 uses tick frame
@@ -250,7 +248,7 @@ public final class MatchHud {
 	/**
 	 * When centred, (x, y) is the centre of the text, not its top-left corner.
 	 */
-	public final void drawText(Graphics graphics, Painter painter, String text,
+	public final void drawText(Graphics graphics, SpriteRenderer painter, String text,
 			int x, int y, boolean centered) {
 		if (centered) {
 			x -= largeFont.stringWidth(text) >> 1;
@@ -320,7 +318,7 @@ public final class MatchHud {
 		}
 	}
 
-	public final void paintMoveList(Object graphics, Painter painter,
+	public final void paintMoveList(Object graphics, SpriteRenderer painter,
 			short screenWidth) {
 		// Nothing is drawn until initLayout has set matchData.
 		if (matchData == null) {

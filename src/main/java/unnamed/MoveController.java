@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.DeviceController;
-import com.renrolia.games.common.midp20.SoundController;
-
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
@@ -19,8 +16,8 @@ public final class MoveController {
 	private byte state;
 	private long lastStepTime;
 	private byte frameIndex;
-	private DeviceController device;
-	private SoundController sound;
+	private HapticDevice device;
+	private StateCodec sound;
 	private byte soundId;
 	private MatchHud hud;
 	private WrestlingCanvas canvas;
@@ -30,7 +27,7 @@ public final class MoveController {
 	public byte rightCount;
 
 	// Constructors
-	public MoveController(DeviceController deviceRef, SoundController soundRef,
+	public MoveController(HapticDevice deviceRef, StateCodec soundRef,
 			byte soundId_, MatchHud hudRef, WrestlingCanvas canvasRef) {
 		device = deviceRef;
 		sound = soundRef;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.Painter;
-
 import javax.microedition.lcdui.Image;
 
 public final class PowerMeter {
@@ -18,7 +16,7 @@ public final class PowerMeter {
 		final Image image,
 		final byte maxAmount,
 		final byte totalAmount,
-		final Painter painter,
+		final SpriteRenderer painter,
 		final boolean flip) {
 		// When flipped, the image is mirrored and boxes are laid out right to left from x.
 		if(flip) {
@@ -47,7 +45,7 @@ public final class PowerMeter {
 		} else this.boxAmount = (byte)(level / barWidth - 1);
 	}
 
-	public final void paint(final Object g, final Painter painter, final short x, final short y) {
+	public final void paint(final Object g, final SpriteRenderer painter, final short x, final short y) {
 		int curX = x;
 		if(this.direction == -1) {
 			// Shifts left so the first mirrored box ends at x.

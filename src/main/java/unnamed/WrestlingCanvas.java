@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.renrolia.games.common.midp20.DeviceController;
-import com.renrolia.games.common.midp20.Painter;
-import com.renrolia.games.common.midp20.SoundController;
 import com.renrolia.games.wrestling.WrestlingMIDlet;
 
 import java.io.IOException;
@@ -31,7 +28,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
  private short arenaWidth; 
  private byte arenaIndex; 
   
- private Painter painter; // Painter base class instance for graphics operations.
+ private SpriteRenderer painter; // Painter base class instance for graphics operations.
  
  public Thread thread; // The main game thread.
  private boolean stopRequested; // flag to request that the game thread stop/shutdown.
@@ -59,8 +56,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     public boolean musicEnabled;
 
     private byte matchType;
-    private DeviceController device;
-    private SoundController sound;
+    private HapticDevice device;
+    private StateCodec sound;
     private MatchHud hud;
 
     private OpponentPicker opponentPicker;
@@ -165,10 +162,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    
    // Se instancian los helpers del sistema que deben existir
    // por todo el ciclo de vida del juego: painter, sonido y controlador de dispositivo.
-   this.painter = (Painter) (Class.forName(classNames[0])).newInstance();
-   this.device = (DeviceController) (Class.forName(classNames[1])).newInstance();
+   this.painter = (SpriteRenderer) (Class.forName(classNames[0])).newInstance();
+   this.device = (HapticDevice) (Class.forName(classNames[1])).newInstance();
    this.device.init(toggleMusicMIDlet);
-   this.sound = (SoundController) (Class.forName(classNames[2])).newInstance();
+   this.sound = (StateCodec) (Class.forName(classNames[2])).newInstance();
    // Five channels. releaseResources and unloadMatch stop channels 0 to 4 to match.
    this.sound.setState((byte) 5); // Se fija la cantidad de canales de sonido.
    
