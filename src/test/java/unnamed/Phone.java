@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -14,28 +17,36 @@ final class Phone
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6;
 
+	/** The game's canvas; null when the emulator's own class loader loaded the game. */
 	final WrestlingCanvas canvas;
+	private final Object screen;
 
-	private Phone(WrestlingCanvas canvas)
+	private Phone(Object screen)
 	{
-		this.canvas = canvas;
+		this.screen = screen;
+		canvas = screen instanceof WrestlingCanvas ? (WrestlingCanvas)screen : null;
 	}
 
-	/** Starts the MIDlet; "--rms", "file" keeps its records in files under user.home. */
+	/**
+	 * Starts the MIDlet from the classes on the class path, or with "--appclasspath", JAR from
+	 * that suite; "--rms", "file" keeps its records in files under user.home.
+	 */
 	static Phone start(String... options)
 	{
-		String[] args = new String[options.length + 3];
-		System.arraycopy(options, 0, args, 0, options.length);
-		args[options.length] = "--appclassloader";
-		args[options.length + 1] = "system";
-		args[options.length + 2] = "com.renrolia.games.wrestling.WrestlingMIDlet";
-		Headless.main(args);
+		List<String> args = new ArrayList<>(Arrays.asList(options));
+		if (!args.contains("--appclasspath"))
+		{
+			args.add("--appclassloader");
+			args.add("system");
+		}
+		args.add("com.renrolia.games.wrestling.WrestlingMIDlet");
+		Headless.main(args.toArray(new String[0]));
 		long end = System.currentTimeMillis() + 5000;
 		while (MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == null && System.currentTimeMillis() < end)
 		{
 			sleep(10);
 		}
-		return new Phone((WrestlingCanvas)MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent());
+		return new Phone(MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent());
 	}
 
 	/**
@@ -49,7 +60,7 @@ final class Phone
 		long frame = 0;
 		while (true)
 		{
-			boolean idle = canvas.screenState == state && num("transitionPhase") == 2;
+			boolean idle = num("screenState") == state && num("transitionPhase") == 2;
 			long last = (Long)get("lastFrameTime");
 			if (!idle)
 			{
@@ -70,7 +81,7 @@ final class Phone
 			}
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("state " + canvas.screenState + " instead of " + state);
+				throw new AssertionError("state " + num("screenState") + " instead of " + state);
 			}
 			sleep(5);
 		}
@@ -120,7 +131,7 @@ final class Phone
 	/** A private field of the canvas, or of the object given first. */
 	Object get(String name)
 	{
-		return get(canvas, name);
+		return get(screen, name);
 	}
 
 	static Object get(Object owner, String name)
