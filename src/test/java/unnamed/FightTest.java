@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.microemu.DisplayAccess;
@@ -11,16 +8,6 @@ import org.microemu.MIDletBridge;
 
 class FightTest
 {
-	static void waitUntil(BooleanSupplier condition, String what)
-	{
-		long end = System.currentTimeMillis() + 8000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue(System.currentTimeMillis() < end, what);
-			Phone.sleep(5);
-		}
-	}
-
 	private static int barValue(Phone phone, String bar, String value)
 	{
 		return ((Number)Phone.get(Phone.get(phone.get("hud"), bar), value)).intValue();
@@ -33,32 +20,32 @@ class FightTest
 		Fighter player = phone.fighter(1);
 		Fighter rival = phone.stillRival();
 		DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		waitUntil(() -> player.state == 0, "the player stands");
+		Phone.until(() -> player.state == 0, "the player stands");
 
 		keys.keyPressed(Phone.FIRE);
-		waitUntil(() -> player.state == 8, "5 or FIRE held guards");
+		Phone.until(() -> player.state == 8, "5 or FIRE held guards");
 		keys.keyReleased(Phone.FIRE);
-		waitUntil(() -> player.state == 0, "the guard ends on release");
+		Phone.until(() -> player.state == 0, "the guard ends on release");
 		phone.press('#');
-		waitUntil(() -> player.state == 3, "# attacks");
-		waitUntil(() -> player.state == 0, "the attack ends");
+		Phone.until(() -> player.state == 3, "# attacks");
+		Phone.until(() -> player.state == 0, "the attack ends");
 
 		phone.press(Phone.RIGHT, Phone.RIGHT);
-		waitUntil(() -> player.state == 6, "a double tap runs");
+		Phone.until(() -> player.state == 6, "a double tap runs");
 		phone.press('0');
-		waitUntil(() -> player.state == 5, "0 while running jumps");
-		waitUntil(() -> player.groundOffset > 0, "the jump rises");
-		waitUntil(() -> player.state == 0 && player.groundOffset == 0, "and lands");
+		Phone.until(() -> player.state == 5, "0 while running jumps");
+		Phone.until(() -> player.groundOffset > 0, "the jump rises");
+		Phone.until(() -> player.state == 0 && player.groundOffset == 0, "and lands");
 
 		// The top rope stops the walk, and at the top the slanted side rope holds x at 15 + 20.
 		keys.keyPressed(Phone.UP);
-		waitUntil(() -> player.state == 1, "a direction walks");
-		waitUntil(() -> player.state == 0, "the edge stops the walk");
+		Phone.until(() -> player.state == 1, "a direction walks");
+		Phone.until(() -> player.state == 0, "the edge stops the walk");
 		keys.keyReleased(Phone.UP);
 		assertEquals(0, player.posY);
 		keys.keyPressed(Phone.LEFT);
-		waitUntil(() -> player.state == 1, "a direction walks");
-		waitUntil(() -> player.state == 0, "the edge stops the walk");
+		Phone.until(() -> player.state == 1, "a direction walks");
+		Phone.until(() -> player.state == 0, "the edge stops the walk");
 		keys.keyReleased(Phone.LEFT);
 		assertEquals(35, player.posX);
 
@@ -71,7 +58,7 @@ class FightTest
 		assertEquals(0, player.state, "* needs full power");
 		player.rage = 100;
 		phone.press('*');
-		waitUntil(() -> player.health == 70, "full power heals");
+		Phone.until(() -> player.health == 70, "full power heals");
 		assertEquals(70, barValue(phone, "leftHealthBar", "currentValue"), "the health bar shows the heal");
 		assertEquals(0, barValue(phone, "leftPowerMeter", "maxBarWidth"));
 	}

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -145,6 +146,20 @@ final class Phone
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits up to 15 s for the condition, failing with what it stands for. */
+	static void until(BooleanSupplier condition, String what)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError(what);
+			}
+			sleep(5);
 		}
 	}
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,12 +18,7 @@ class SettingsTest
 		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE).waitFor(7);
 		phone.press(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.BACK).waitFor(12);
 		phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
-		long end = System.currentTimeMillis() + 5000;
-		while (canvas.thread != null && System.currentTimeMillis() < end)
-		{
-			Phone.sleep(10);
-		}
-		assertNull(canvas.thread, "the game loop ends");
+		Phone.until(() -> canvas.thread == null, "the game loop ends");
 
 		Phone next = Phone.start("--rms", "file").waitFor(12);
 		assertNotSame(canvas, next.canvas);

@@ -19,17 +19,17 @@ class WrestlerLinesTest
 		{
 			phone.press('0');
 			int health = 91 - 10 * hit;
-			FightTest.waitUntil(() -> rival.health == health, "hit " + health);
+			Phone.until(() -> rival.health == health, "hit " + health);
 			if (hit == 1)
 			{
 				// BARBRI's lines start at 89; falling past 90 shows one of 92 to 94.
 				assertTrue(rival.pick >= 92 && rival.pick <= 94, "rival line " + rival.pick);
 			}
-			FightTest.waitUntil(() -> player.state == 0, "the punch ends");
+			Phone.until(() -> player.state == 0, "the punch ends");
 		}
-		FightTest.waitUntil(() -> rival.pick == -1, "a line shows for 1.5 s");
+		Phone.until(() -> rival.pick == -1, "a line shows for 1.5 s");
 		// MENSON's lines start at 77; the streak of three shows one of 77 to 79 when it lapses.
-		FightTest.waitUntil(() -> player.pick != -1, "the streak's line");
+		Phone.until(() -> player.pick != -1, "the streak's line");
 		assertTrue(player.pick >= 77 && player.pick <= 79, "player line " + player.pick);
 	}
 }
