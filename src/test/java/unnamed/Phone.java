@@ -135,13 +135,18 @@ final class Phone
 		return get(screen, name);
 	}
 
+	private static Field field(Object owner, String name) throws ReflectiveOperationException
+	{
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
 	static Object get(Object owner, String name)
 	{
 		try
 		{
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
+			return field(owner, name).get(owner);
 		}
 		catch (ReflectiveOperationException e)
 		{
@@ -167,9 +172,7 @@ final class Phone
 	{
 		try
 		{
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(owner, value);
+			field(owner, name).set(owner, value);
 		}
 		catch (ReflectiveOperationException e)
 		{
