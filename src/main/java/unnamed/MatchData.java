@@ -226,7 +226,7 @@ public final class MatchData {
 		if(this.round < this.schedule.length) {
 			this.playRound();
 			for(int i = 0; i < this.pieces.length; i++) {
-				this.pieces[0].resetHistory();
+				this.pieces[i].resetHistory();
 			}
 		}
 		// round advances even past the schedule; isDone is true after nine rounds.

@@ -98,6 +98,10 @@ class MatchDataTest
 			}
 			tournament.applyResult(player, opponent, result);
 			tournament.advance();
+			for (Fighter fighter : tournament.pieces)
+			{
+				assertEquals(0, fighter.combo + fighter.kickCount, fighter.name + " starts the next round clear");
+			}
 			for (int row = 1; row < 9; row++)
 			{
 				byte[] above = tournament.table[row - 1];
