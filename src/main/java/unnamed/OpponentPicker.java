@@ -16,9 +16,10 @@ public final class OpponentPicker {
 
     /**
      * This deals 8 distinct values from 0 to 8 except excludeIndex, if randomInt stays within
-     * 0..remaining. index is not reset.
+     * 0..remaining, and deals again from the first card.
      */
     public final void setPlayer(byte excludeIndex) {
+        index = 0;
         // Create full deck (0-8)
         byte[] fullDeck = new byte[9];
         for (int i = 0; i < 9; i++) {

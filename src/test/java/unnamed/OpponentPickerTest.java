@@ -26,6 +26,8 @@ class OpponentPickerTest
 				assertEquals(rings[deal], picker.getArena());
 			}
 			assertEquals(-1, picker.getSelected());
+			picker.setPlayer(player);
+			assertNotEquals(-1, picker.getSelected(), "a new deal starts over");
 		}
 	}
 }
