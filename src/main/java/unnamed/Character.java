@@ -66,7 +66,8 @@ public final class Character {
         this.kickPower = kickPower;
         this.throwPower = throwPower;
         this.speed = speed;
-        setDirection(direction);
+        this.direction = direction;
+        updateAnimation();
         this.screenX = screenX;
         this.offsetY = offsetY;
         this.baseY = baseY;

@@ -667,7 +667,8 @@ public final class Fighter {
   this.kickPower = nkick;
   this.healPower = nheal;
   this.speed = nspeed;
-  setDirection(dire);
+  this.direction = dire;
+  this.updateAnimation();
   this.posX = npx;
   this.groundOffset = ngh;
   this.posY = npy;

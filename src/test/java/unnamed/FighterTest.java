@@ -42,6 +42,14 @@ class FighterTest
 	}
 
 	@Test
+	void aNewFighterFacingUpStandsInItsUpFrame()
+	{
+		Fighter fighter = Fighter.create((byte)0, null, (byte)0, (short)50, (short)0, (short)40, false);
+		assertEquals(1, fighter.animFrame);
+		assertTrue(fighter.stateTime > 0);
+	}
+
+	@Test
 	void healNeedsFullPowerAndStopsAtFullHealth()
 	{
 		menson.health = 50;
