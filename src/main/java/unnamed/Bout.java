@@ -180,8 +180,16 @@ public final class Bout
 						// A charging wrestler that reaches the opponent throws it and returns to
 						// action 0.
 						wrestler.attack((byte)5, other);
-						scoreKeeper.setRightBar(other.index);
-						scoreKeeper.setLeftPower(wrestler.points);
+						if (other == wrestlers[0])
+						{
+							scoreKeeper.setLeftBar(other.index);
+							scoreKeeper.setRightPower(wrestler.points);
+						}
+						else
+						{
+							scoreKeeper.setRightBar(other.index);
+							scoreKeeper.setLeftPower(wrestler.points);
+						}
 						if (settings.soundEnabled)
 						{
 							soundPlayer.isReady(soundIndex);

@@ -146,8 +146,13 @@ public final class MoveController {
 					newY = fighter.posY;
 					if (fighter.state == 6) {
 						fighter.attack((byte) 5, opponent);
-						hud.setRightHealth(opponent.health);
-						hud.setLeftPower(fighter.rage);
+						if (opponent == wrestlers[0]) {
+							hud.setLeftHealth(opponent.health);
+							hud.setRightPower(fighter.rage);
+						} else {
+							hud.setRightHealth(opponent.health);
+							hud.setLeftPower(fighter.rage);
+						}
 						if (canvas.musicEnabled) {
 							sound.play(soundId);
 						}

@@ -128,8 +128,13 @@ public final class SpriteManager {
                newY = piece.offsetY;
                if (piece.state == 6) {
                   piece.attack((byte)5, foe);
-                  this.effects.setRightLife(foe.health);
-                  this.effects.setLeftPower(piece.energy);
+                  if (foe == this.pieces[0]) {
+                     this.effects.setLeftLife(foe.health);
+                     this.effects.setRightPower(piece.energy);
+                  } else {
+                     this.effects.setRightLife(foe.health);
+                     this.effects.setLeftPower(piece.energy);
+                  }
                   if (this.settings.musicEnabled) {
                      this.sound.playChannel(this.playerIndex);
                   }
