@@ -42,11 +42,11 @@ public final class PowerMarker {
       this.level=power;
 
       // position must not exceed powerMax, or aux is 0 and the division throws. With powerMax 100
-      // and position 20, aux is 5: level 50 gives 9, level 100 gives 20, and levels 0 to 4 give
+      // and position 20, aux is 5: level 50 gives 9, level 100 gives 19, and levels 0 to 4 give
       // -1, which draws nothing.
       byte aux = (byte)(this.powerMax/this.position);
 
-      if (this.level == this.powerMax){this.power = this.position;}
+      if (this.level == this.powerMax){this.power = (byte)(this.position - 1);}
       else{this.power = (byte) ((power/aux) - 1);}
    }
 

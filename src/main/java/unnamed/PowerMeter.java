@@ -41,7 +41,7 @@ public final class PowerMeter {
 		// drawn.
 		final byte barWidth = (byte)(this.totalAmount / this.maxAmount);
 		if(this.maxBarWidth == this.totalAmount) {
-			this.boxAmount = this.maxAmount;
+			this.boxAmount = (byte)(this.maxAmount - 1);
 		} else this.boxAmount = (byte)(level / barWidth - 1);
 	}
 
