@@ -2635,7 +2635,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.keyQueue.push((byte) keyCode, (byte) 1);
   } else {
    if (currentState != 2 && currentState != 3 && currentState != 5 && currentState != 4 && currentState != 7 ||
-       keyCode != 48 || keyCode != 42 || keyCode != 35) {
+       keyCode != 48 && keyCode != 42 && keyCode != 35) {
     this.keyQueue.push((byte) keyCode, (byte) 1);
    }
   }

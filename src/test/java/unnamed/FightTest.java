@@ -29,6 +29,11 @@ class FightTest
 		phone.press('#');
 		Phone.until(() -> player.state == 3, "# attacks");
 		Phone.until(() -> player.state == 0, "the attack ends");
+		phone.press('0');
+		Phone.until(() -> player.state == 2, "0 attacks");
+		phone.press('#');
+		Phone.until(() -> player.state != 2, "the attack ends");
+		assertEquals(0, player.state, "an attack key waits for the attack to end");
 
 		phone.press(Phone.RIGHT, Phone.RIGHT);
 		Phone.until(() -> player.state == 6, "a double tap runs");
@@ -61,5 +66,17 @@ class FightTest
 		Phone.until(() -> player.health == 70, "full power heals");
 		assertEquals(70, barValue(phone, "leftHealthBar", "currentValue"), "the health bar shows the heal");
 		assertEquals(0, barValue(phone, "leftPowerMeter", "maxBarWidth"));
+
+		Phone.until(() -> player.state == 0, "the heal ends");
+		rival.posX = (short)(player.posX + 2 * rival.speed + 2 + 5);
+		rival.setState((byte)6);
+		Phone.until(() -> rival.state == 0, "the rival's run ends on the player");
+		assertEquals(player.health, barValue(phone, "leftHealthBar", "currentValue"), "the player's bar shows the run's hit");
+		assertEquals(rival.rage, barValue(phone, "rightPowerMeter", "maxBarWidth"));
+
+		player.rage = 90;
+		phone.press('#');
+		Phone.until(() -> barValue(phone, "leftPowerMeter", "boxAmount") != -1, "a kick fills the power");
+		assertEquals(19, barValue(phone, "leftPowerMeter", "boxAmount"), "a full meter draws its 20 boxes");
 	}
 }
