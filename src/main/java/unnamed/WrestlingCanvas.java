@@ -189,6 +189,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    try {
     mainTextStream.close();
+    encodingStream.close();
    } catch (Exception closeException) {
     
    }
