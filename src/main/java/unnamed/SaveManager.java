@@ -29,8 +29,9 @@ public final class SaveManager {
      * printed and nothing is saved.
      */
     public final void save() {
+        RecordStore record = null;
         try {
-            RecordStore record = RecordStore.openRecordStore("wrestlingpy",true);
+            record = RecordStore.openRecordStore("wrestlingpy",true);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        DataOutputStream output = new DataOutputStream(baos);
 			 output.writeByte(this.state.difficulty);
@@ -40,16 +41,23 @@ public final class SaveManager {
 			 // Flushing before toByteArray makes sure every written byte is in the array.
 			 output.flush();
 			        	 	byte[] b = baos.toByteArray();
-			        	 	record.addRecord(b, 0, b.length);
+			        	 	if (record.getNumRecords() == 0) record.addRecord(b, 0, b.length);
+			        	 	else record.setRecord(1, b, 0, b.length);
 			 output.close();
 			 baos.close();
-            record.closeRecordStore();
         }
 
         catch (RecordStoreFullException e) {e.printStackTrace();}
         catch (RecordStoreNotFoundException e) {e.printStackTrace();}
         catch (RecordStoreException e) {e.printStackTrace();}
         catch (IOException e) {e.printStackTrace();}
+        finally
+        {
+            if (record != null) {
+                try	{record.closeRecordStore();}
+                catch (RecordStoreException e) {e.printStackTrace();}
+            }
+        }
     }
 
 

@@ -30,4 +30,19 @@ class SettingsTest
 		assertEquals(timer ? 11 : 12, Assets.settingsMenu[1]);
 		assertEquals(music ? 9 : 10, Assets.settingsMenu[2]);
 	}
+
+	@Test
+	void aSecondSaveReplacesTheFirst()
+	{
+		WrestlingCanvas canvas = Phone.start().canvas;
+		SaveManager saves = new SaveManager(canvas);
+		SaveManager.deleteSave();
+		canvas.difficulty = 0;
+		saves.save();
+		canvas.difficulty = 2;
+		saves.save();
+		canvas.difficulty = 1;
+		saves.load();
+		assertEquals(2, canvas.difficulty);
+	}
 }
