@@ -333,7 +333,7 @@ public final class MoveMenu {
         this.bigFontWidth = this.whiteBigFont.charWidth;
         this.smallFontWidth = this.whiteSmallFont.charWidth;
         this.bigFontHeight = this.whiteBigFont.charHeight;
-        this.smallFontHeight = this.whiteSmallFont.charWidth;
+        this.smallFontHeight = this.whiteSmallFont.charHeight;
         this.sampleTextWidth = this.whiteBigFont.textWidth("JACKO");
         // The name column is wide enough for the sample name plus three big characters and one
         // small one. The data columns share the rest of the screen width.
