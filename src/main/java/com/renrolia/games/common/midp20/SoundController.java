@@ -48,6 +48,8 @@ public class SoundController implements StateCodec
 				}
 				catch (Exception e)
 				{
+					if (players[i] != null)
+						players[i].close();
 					players[i] = null;
 					i = -1;
 				}
