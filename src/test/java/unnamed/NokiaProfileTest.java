@@ -12,7 +12,12 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.Test;
+
+import com.renrolia.games.common.nokia.Painter;
 
 class NokiaProfileTest
 {
@@ -50,5 +55,46 @@ class NokiaProfileTest
 		assertEquals("com.renrolia.games.common.nokia.SoundController", phone.get("sound").getClass().getName());
 		phone.press(Phone.DOWN, Phone.DOWN);
 		assertEquals(0, phone.num("menuCursor"), "no sound: two rows");
+	}
+
+	/** The colour of column c, row r of the grid image. */
+	private static int colour(int c, int r)
+	{
+		return c << 21 | r << 13;
+	}
+
+	private static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@Test
+	void theNokiaPainterCopiesAndDrawsTheRegionItIsGiven()
+	{
+		Phone.start();
+		Image source = Image.createImage(8, 8);
+		Graphics g = source.getGraphics();
+		for (int c = 0; c < 8; c++)
+		{
+			for (int r = 0; r < 8; r++)
+			{
+				g.setColor(colour(c, r));
+				g.fillRect(c, r, 1, 1);
+			}
+		}
+		Painter painter = new Painter();
+		assertEquals(colour(3, 2), pixel((Image)painter.copyRegion(source, 3, 2, 4, 4, (byte)0), 0, 0));
+		assertEquals(colour(6, 2), pixel((Image)painter.copyRegion(source, 3, 2, 4, 4, (byte)1), 0, 0), "mirrored");
+
+		// A region starting left of and above the clip shows only its part inside the clip.
+		Image screen = Image.createImage(8, 8);
+		Graphics screenGraphics = screen.getGraphics();
+		screenGraphics.setClip(2, 2, 6, 6);
+		painter.drawRegion(screenGraphics, source, 1, 1, 0, 0, 4, 4);
+		assertEquals(colour(3, 3), pixel(screen, 2, 2));
+		assertEquals(colour(4, 4), pixel(screen, 3, 3));
+		assertEquals(0xFFFFFF, pixel(screen, 4, 4));
 	}
 }

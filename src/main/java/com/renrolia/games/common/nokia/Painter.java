@@ -36,7 +36,7 @@ public class Painter implements SpriteRenderer
 			dx = x;
 			x_src += d;
 			width -= d;
-			dw -= d << 1;
+			dw -= d;
 		}
 
 		if (y > dy)
@@ -45,7 +45,7 @@ public class Painter implements SpriteRenderer
 			dy = y;
 			y_src += d;
 			height -= d;
-			dh -= d << 1;
+			dh -= d;
 		}
 
 		// Nothing is drawn once clipping leaves no width or height.
@@ -63,8 +63,8 @@ public class Painter implements SpriteRenderer
 		}
 
 		// Image origin; e.g. unclipped, src 32 drawn at dest 10 places the image at -22.
-		int xx = x_dest - x_src;
-		int yy = y_dest - y_src;
+		int xx = dx - x_src;
+		int yy = dy - y_src;
 
 		G.setClip(dx, dy, dw, dh);
 		G.clipRect(0, 0, 0x7FFFFFFF, 0x7FFFFFFF);
@@ -90,7 +90,8 @@ public class Painter implements SpriteRenderer
 		Image ret = DirectUtils.createImage(width, height, 0);
 		Graphics g = ret.getGraphics();
 
-		DirectUtils.getDirectGraphics(g).drawImage(img, 0, 0, Graphics.LEFT | Graphics.TOP, flip);
+		// The image is placed so that the region, mirrored or not, lands on the new image.
+		DirectUtils.getDirectGraphics(g).drawImage(img, flip == 0 ? -x : x + width - img.getWidth(), -y, Graphics.LEFT | Graphics.TOP, flip);
 		return ret;
 	}
 }
