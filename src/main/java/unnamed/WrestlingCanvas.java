@@ -167,7 +167,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.device.init(toggleMusicMIDlet);
    this.sound = (StateCodec) (Class.forName(classNames[2])).newInstance();
    // Five channels. releaseResources and unloadMatch stop channels 0 to 4 to match.
-   this.sound.setState((byte) 5); // Se fija la cantidad de canales de sonido.
+   this.sound.setChannelCount((byte) 5); // Se fija la cantidad de canales de sonido.
    
    this.wrestlerManager = new PlayerSlot();
 
@@ -809,9 +809,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     if (this.roundState == 0 && (this.roundState = this.computeOutcome()) != 0) {
      boolean soundPlaying;
      if (this.roundState == 1) {
-      soundPlaying = this.sound.nextState(this.winSound) != 2;
+      soundPlaying = this.sound.getState(this.winSound) != 2;
      } else {
-      soundPlaying = this.sound.nextState(this.loseSound) != 2;
+      soundPlaying = this.sound.getState(this.loseSound) != 2;
      }
      if (soundPlaying) {
       this.setState((byte) 3);
@@ -2129,7 +2129,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    if (this.musicEnabled) {
     byte freeTrack;
-    if ((freeTrack = this.sound.currentState()) != -1) {
+    if ((freeTrack = this.sound.getIdleChannel()) != -1) {
      this.sound.stop(freeTrack);
     }
     this.melodySound = this.sound.load(this.getClass().getResourceAsStream("/melodia.mid"));

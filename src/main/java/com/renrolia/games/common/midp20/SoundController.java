@@ -15,15 +15,16 @@ public class SoundController implements StateCodec
 	 * Closes every existing player before replacing the array, so earlier slot ids no longer refer
 	 * to anything.
 	 */
-	public final void setState(byte stateCount)
+	public final void setChannelCount(byte channelCount)
 	{
 		releaseAll();
-		players = new Player[stateCount];
+		players = new Player[channelCount];
 	}
 
 	/**
-	 * Loads a MIDI stream into the first empty slot and returns its index. Returns -1 if setState
-	 * was never called, every slot is full, or loading fails; a failed slot is freed again.
+	 * Loads a MIDI stream into the first empty slot and returns its index. Returns -1 if
+	 * setChannelCount was never called, every slot is full, or loading fails; a failed slot is
+	 * freed again.
 	 */
 	public final byte load(InputStream is)
 	{
@@ -125,7 +126,7 @@ public class SoundController implements StateCodec
 		return ret;
 	}
 
-	public final byte nextState(byte id)
+	public final byte getState(byte id)
 	{
 		byte ret = -1;
 		if (players != null && id > -1 && id < players.length && players[id] != null)
@@ -168,7 +169,7 @@ public class SoundController implements StateCodec
 	 * Returns the first loaded slot that is neither prefetched nor started, or -1 if there is
 	 * none.
 	 */
-	public final byte currentState()
+	public final byte getIdleChannel()
 	{
 		byte ret = -1;
 		if (players != null)

@@ -6,7 +6,7 @@ import unnamed.StateCodec;
 
 public class SoundController implements StateCodec
 {
-	public final void setState(byte stateCount)
+	public final void setChannelCount(byte channelCount)
 	{
 	}
 
@@ -30,12 +30,12 @@ public class SoundController implements StateCodec
 		return true;
 	}
 
-	public final byte nextState(byte id)
+	public final byte getState(byte id)
 	{
 		return 1;
 	}
 
-	public final byte currentState()
+	public final byte getIdleChannel()
 	{
 		return 0;
 	}
