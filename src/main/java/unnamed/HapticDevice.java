@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Implementations may need init before vibrate or isSupported are called.
+ * Implementations may need init before vibrate or isAvailable are called.
  */
 public interface HapticDevice
 {

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface SpriteRenderer {
 
-	public abstract void drawRegion(Object g, Object sprite, int ri, int rj, int i, int j, int w, int h);
-	public abstract Object copyRegion(Object sprite, int i, int j, int w, int h, byte trans);
+	public abstract void drawRegion(Object g, Object image, int x_src, int y_src, int x_dest, int y_dest, int width, int height);
+	public abstract Object copyRegion(Object image, int x, int y, int width, int height, byte transform);
 }
