@@ -51,7 +51,7 @@ public final class ArrowSprite {
 		return this.frameSizes[sheet][1];
 	}
 
-	public final short getFrameDelay(short sheet, short frame) {
+	public final short getFrameRate(short sheet, short frame) {
 		return this.frameData[sheet][frame][2];
 	}
 

@@ -19,9 +19,9 @@ public final class Fighter {
  public short posY;
  public short groundOffset;
  public byte direction;
- public byte hits;
- public byte combo;
- public byte kickCount;
+ public byte matchesPlayed;
+ public byte roundsWon;
+ public byte roundsLost;
  public boolean blocking;
  public boolean countering;
  public byte type;
@@ -47,8 +47,8 @@ public final class Fighter {
   return this.sheet.getWidth(this.animGroup);
  }
 
- public final short getFrameWidth() {
-  return this.sheet.getFrameDelay(this.animGroup, this.animFrame);
+ public final short getFrameRate() {
+  return this.sheet.getFrameRate(this.animGroup, this.animFrame);
  }
 
  public final void nextFrame() {
@@ -234,10 +234,10 @@ public final class Fighter {
   this.stateTime = System.currentTimeMillis();
  }
 
- public final void punch() {
-  this.combo++;
+ public final void recordWin() {
+  this.roundsWon++;
   // History keeps only the first three results (1 win, 2 loss, 3 draw); later results are dropped,
-  // but combo still counts them.
+  // but roundsWon still counts them.
   if (this.historyIndex < this.history.length) {
    this.history[this.historyIndex++] = 1;
   }
@@ -246,7 +246,7 @@ public final class Fighter {
   this.animGroup = 2;
  }
 
- public final void kick() {
+ public final void recordDraw() {
   if (this.historyIndex < this.history.length) {
    this.history[this.historyIndex++] = 3;
   }
@@ -256,10 +256,10 @@ public final class Fighter {
  }
 
  /**
-  * A loss adds to kickCount the same way a win adds to combo.
+  * A loss adds to roundsLost the same way a win adds to roundsWon.
   */
- public final void specialMove() {
-  this.kickCount++;
+ public final void recordLoss() {
+  this.roundsLost++;
   if (this.historyIndex < this.history.length) {
    this.history[this.historyIndex++] = 2;
   }
@@ -273,8 +273,8 @@ public final class Fighter {
   * constructor allocates it first for this reason.
   */
  public final void resetHistory() {
-  this.combo = 0;
-  this.kickCount = 0;
+  this.roundsWon = 0;
+  this.roundsLost = 0;
   int nindex = 0;
   while (nindex < 3) {
    this.history[nindex] = 0;
@@ -283,8 +283,8 @@ public final class Fighter {
   this.historyIndex = 0;
  }
 
- public final void recordHit() {
-  this.hits++;
+ public final void recordMatch() {
+  this.matchesPlayed++;
  }
 
  /**
@@ -340,7 +340,7 @@ public final class Fighter {
    if (attack == 5 || WrestlingCanvas.isInReach(this, target, (byte) d)) {
     if (attack != 4) {
      // a target guarding in the facing direction blocks the whole damage
-     if (target.state == 8 && target.beats(this)) {
+     if (target.state == 8 && target.isOpposite(this)) {
       multiplier = 1;
       plus = 0;
       int redh = power * 100 / 100;
@@ -415,12 +415,12 @@ public final class Fighter {
   this.hitStreak = 0;
  }
 
- public final void addStrikeCount(int n) {
-  this.combo += n;
+ public final void addRoundsWon(int n) {
+  this.roundsWon += n;
  }
 
- public final void addGuardCount(int n) {
-  this.kickCount += n;
+ public final void addRoundsLost(int n) {
+  this.roundsLost += n;
  }
 
  private static ArrowSprite loadSheet(final String imgold, final String token, final String imgnew) {
@@ -673,8 +673,8 @@ public final class Fighter {
   this.groundOffset = ngh;
   this.posY = npy;
   this.health = 100;
-  this.combo = 0;
-  this.kickCount = 0;
+  this.roundsWon = 0;
+  this.roundsLost = 0;
   this.state = 0;
   this.type = ntype;
   this.name = nom;
@@ -702,8 +702,8 @@ public final class Fighter {
  /**
   * This is true only when the two directions are 0 and 2 or 1 and 3, in either order.
   */
- public final boolean beats(Fighter oponent) {
-  return oponent.direction == 0 && this.direction == 2 || (oponent.direction == 1 && this.direction == 3 || (oponent.direction == 2 && this.direction == 0 || oponent.direction == 3 && this.direction == 1));
+ public final boolean isOpposite(Fighter other) {
+  return other.direction == 0 && this.direction == 2 || (other.direction == 1 && this.direction == 3 || (other.direction == 2 && this.direction == 0 || other.direction == 3 && this.direction == 1));
  }
 
  public static Fighter create(final byte ntype, final Fighter old, final byte ndirection, final short nx, final short nh, final short ny, final boolean freshStart) {

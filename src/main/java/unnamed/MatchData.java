@@ -60,7 +60,7 @@ public final class MatchData {
 		}
 		this.placePieces(player, painter);
 		for(byte row = 0; row < this.table.length; row++) {
-			// Columns: 0 piece slot, 1 strikes, 2 difference, 3 points. All rows start at zero, so
+			// Columns: 0 piece slot, 1 rounds won, 2 difference, 3 points. All rows start at zero, so
 			// the first sort is by name only.
 			this.table[row][0] = row;
 			this.applyRowSort(row);
@@ -123,41 +123,41 @@ public final class MatchData {
 				final Fighter second = this.pieces[this.schedule[this.round][i][1]];
 				first.resetHistory();
 				second.resetHistory();
-				// The guard count given to each side equals the other side's strikes, so column 2
-				// becomes strikes for minus strikes against.
-				first.recordHit();
-				second.recordHit();
+				// The rounds lost given to each side equal the other side's rounds won, so column 2
+				// becomes rounds won minus rounds lost.
+				first.recordMatch();
+				second.recordMatch();
 				// 0: first wins, 1: second wins, 2: draw (only possible when timerEnabled is set)
 				final byte result = (byte)RandomUtil.randomInRange(
 					0, this.game.timerEnabled ? 2 : 1);
-				int strikes;
+				int rounds;
 				Fighter fighter;
 				switch(result) {
 					case 0:
 					case 1:
-						strikes = this.game.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
-						final int otherStrikes = RandomUtil.randomInRange(0, strikes - 1);
+						rounds = this.game.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
+						final int otherRounds = RandomUtil.randomInRange(0, rounds - 1);
 						if(result == 0) {
-							first.addStrikeCount(strikes);
-							first.addGuardCount(otherStrikes);
-							second.addStrikeCount(otherStrikes);
+							first.addRoundsWon(rounds);
+							first.addRoundsLost(otherRounds);
+							second.addRoundsWon(otherRounds);
 							fighter = second;
 						} else {
-							second.addStrikeCount(strikes);
-							second.addGuardCount(otherStrikes);
-							first.addStrikeCount(otherStrikes);
+							second.addRoundsWon(rounds);
+							second.addRoundsLost(otherRounds);
+							first.addRoundsWon(otherRounds);
 							fighter = first;
 						}
 						break;
 					default:
-						strikes = RandomUtil.randomInRange(0, 1);
-						first.addStrikeCount(strikes);
-						second.addStrikeCount(strikes);
-						first.addGuardCount(strikes);
+						rounds = RandomUtil.randomInRange(0, 1);
+						first.addRoundsWon(rounds);
+						second.addRoundsWon(rounds);
+						first.addRoundsLost(rounds);
 						fighter = second;
 						break;
 				}
-				fighter.addGuardCount(strikes);
+				fighter.addRoundsLost(rounds);
 				this.applyResult(first, second, result);
 			}
 		}
@@ -182,15 +182,15 @@ public final class MatchData {
 				this.table[firstRow][3] += 5;
 				this.table[secondRow][3] += 5;
 		}
-		this.table[firstRow][1] += first.combo;
-		this.table[secondRow][1] += second.combo;
-		this.table[firstRow][2] += first.combo - first.kickCount;
-		this.table[secondRow][2] += second.combo - second.kickCount;
+		this.table[firstRow][1] += first.roundsWon;
+		this.table[secondRow][1] += second.roundsWon;
+		this.table[firstRow][2] += first.roundsWon - first.roundsLost;
+		this.table[secondRow][2] += second.roundsWon - second.roundsLost;
 		this.applyRowSort(firstRow);
 		this.applyRowSort(secondRow);
 	}
 
-	/** Moves a row up while it ranks above the one before: points, then difference, then strikes, then name */
+	/** Moves a row up while it ranks above the one before: points, then difference, then rounds won, then name */
 	private void applyRowSort(final int curRow) {
 		final byte t1 = this.table[curRow][0];
 		final byte t2 = this.table[curRow][2];

@@ -378,7 +378,7 @@ public final class MatchHud {
 			font.drawString(graphics, painter, contentX + smallCharWidth, rowY, nameText);
 			int hitsStartX = nameStartX + gapWidth + (largeCharWidth << 1);
 			textBuffer.setLength(0);
-			textBuffer.append(fighter.hits);
+			textBuffer.append(fighter.matchesPlayed);
 			String hitsText = textBuffer.toString();
 			// Numbers are right-aligned against the end of their column.
 			hitsStartX -= whiteSmallFont.stringWidth(hitsText);

@@ -231,9 +231,9 @@ public final class MoveController {
 				break;
 			case 2:
 			case 3:
-				// The frame interval is 1000 / getFrameWidth() ms, so a width of 4 gives 250 ms.
-				// The width must not be 0.
-				long timeDelta = 1000 / fighter.getFrameWidth();
+				// The frame interval is 1000 / getFrameRate() ms, so a rate of 4 gives 250 ms.
+				// The rate must not be 0.
+				long timeDelta = 1000 / fighter.getFrameRate();
 				if (System.currentTimeMillis() - fighter.stateTime > timeDelta) {
 					fighter.markState();
 					state_value = fighter.animGroup;
@@ -358,7 +358,7 @@ public final class MoveController {
 				}
 				break;
 			case 9:
-				long interval = 1000 / fighter.getFrameWidth();
+				long interval = 1000 / fighter.getFrameRate();
 				if (System.currentTimeMillis() - fighter.stateTime > interval) {
 					fighter.markState();
 					state_value = fighter.animGroup;

@@ -190,7 +190,7 @@ public final class PlayerSlot  {
 		if(distX < 16 && distY < 12 && health > this.runOutChance && !this.pause && !this.stun) {
 			aimPiece(distX, distY, ownX, ownY, opponentX, opponentY);
 			// A dodge is tried only while isOpposite holds, with dodgeChance odds.
-			if(this.pieces[0].beats(this.pieces[1]) && RandomUtil.randomInRange(0, 100) < this.dodgeChance) {
+			if(this.pieces[0].isOpposite(this.pieces[1]) && RandomUtil.randomInRange(0, 100) < this.dodgeChance) {
 				this.pieces[1].setState((byte)8);
 				// setState may not accept 8, so the stun starts only if the state actually
 				// changed.

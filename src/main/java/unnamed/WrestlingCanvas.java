@@ -910,15 +910,15 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   * 2 outside match type 1, and 0 to play another round.
   */
  private byte computeOutcome() {
-  byte p1Hits = this.player1.combo;
-  byte p2Hits = this.player2.combo;
+  byte p1Wins = this.player1.roundsWon;
+  byte p2Wins = this.player2.roundsWon;
   byte p1History = this.player1.historyIndex;
   byte result = 0;
-  // Player1 wins only with a higher combo than player2 and either a combo of at least 2 or, with
+  // Player1 wins only with more rounds won than player2 and either at least 2 rounds won or, with
   // the timer on, a historyIndex over 2. For example, 2 against 1 gives 1, while 1 against 0 with
   // the timer off gives 0.
-  if (p1Hits <= 1 && (!this.timerEnabled || p1History <= 2) || p1Hits <= p2Hits) {
-   if (p2Hits <= 1 && (!this.timerEnabled || p1History <= 2) || p2Hits <= p1Hits) {
+  if (p1Wins <= 1 && (!this.timerEnabled || p1History <= 2) || p1Wins <= p2Wins) {
+   if (p2Wins <= 1 && (!this.timerEnabled || p1History <= 2) || p2Wins <= p1Wins) {
     if (this.matchType != 1 && p1History > 2) {
      result = 3;
     }
@@ -942,16 +942,16 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   if (this.timerEnabled && this.hasElapsed(60000L) || p1Health == 0 || p2Health == 0) {
    // If both health values are 0, the player1 win is taken.
    if (p2Health == 0) {
-    this.player1.punch();
-    this.player2.specialMove();
+    this.player1.recordWin();
+    this.player2.recordLoss();
     this.pendingResult = 1;
    } else if (p1Health == 0) {
-    this.player2.punch();
-    this.player1.specialMove();
+    this.player2.recordWin();
+    this.player1.recordLoss();
     this.pendingResult = 2;
    } else {
-    this.player2.kick();
-    this.player1.kick();
+    this.player2.recordDraw();
+    this.player1.recordDraw();
     this.pendingResult = 3;
    }
    gameOver = true;
@@ -2381,8 +2381,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   this.roundState = 0;
   this.player1.resetHistory();
   this.player2.resetHistory();
-  this.player1.recordHit();
-  this.player2.recordHit();
+  this.player1.recordMatch();
+  this.player2.recordMatch();
   this.setState((byte) 1);
  }
 

@@ -16,18 +16,18 @@ class MatchDataTest
 		{
 			if (round == 1)
 			{
-				player.punch();
-				opponent.specialMove();
+				player.recordWin();
+				opponent.recordLoss();
 			}
 			else if (round == 2)
 			{
-				opponent.punch();
-				player.specialMove();
+				opponent.recordWin();
+				player.recordLoss();
 			}
 			else
 			{
-				player.kick();
-				opponent.kick();
+				player.recordDraw();
+				opponent.recordDraw();
 			}
 		}
 	}
@@ -100,7 +100,7 @@ class MatchDataTest
 			tournament.advance();
 			for (Fighter fighter : tournament.pieces)
 			{
-				assertEquals(0, fighter.combo + fighter.kickCount, fighter.name + " starts the next round clear");
+				assertEquals(0, fighter.roundsWon + fighter.roundsLost, fighter.name + " starts the next round clear");
 			}
 			for (int row = 1; row < 9; row++)
 			{

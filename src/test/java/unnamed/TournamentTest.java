@@ -20,7 +20,7 @@ class TournamentTest
 		// The player rests in the first round; the table played its four matches.
 		for (Fighter fighter : tournament.pieces)
 		{
-			assertEquals(fighter == player ? 0 : 1, fighter.hits, fighter.name);
+			assertEquals(fighter == player ? 0 : 1, fighter.matchesPlayed, fighter.name);
 		}
 		for (int match = 1; match <= 8; match++)
 		{
@@ -36,7 +36,7 @@ class TournamentTest
 			phone.waitFor(11);
 			byte[] row = tournament.table[tournament.indexOfPiece(player.type)];
 			assertArrayEquals(new byte[] {4, (byte)(2 * match), (byte)(2 * match), (byte)(10 * match)}, row);
-			assertEquals(match, player.hits);
+			assertEquals(match, player.matchesPlayed);
 		}
 		assertEquals(0, tournament.indexOfPiece(player.type));
 		phone.press(Phone.FIRE).waitFor(15).press(Phone.FIRE).waitFor(12);
