@@ -72,19 +72,19 @@ public final class Fighter {
   this.stateTime = System.currentTimeMillis();
  }
 
- public final void setState(final byte bl) {
+ public final void setState(final byte newState) {
   // states 4 and 5 can only be left to state 0; state 7 needs full rage; state 8 only from state 0
-  if (this.state != bl && ((this.state != 5 && this.state != 4) || bl == 0) && (bl != 7 || this.rage == 100) && (bl != 8 || this.state == 0)) {
+  if (this.state != newState && ((this.state != 5 && this.state != 4) || newState == 0) && (newState != 7 || this.rage == 100) && (newState != 8 || this.state == 0)) {
    this.blocking = false;
    this.countering = false;
-   this.state = bl;
+   this.state = newState;
    this.updateAnimation();
   }
  }
 
- public final void setDirection(byte mod) {
-  if (this.direction != mod) {
-   this.direction = mod;
+ public final void setDirection(byte newDirection) {
+  if (this.direction != newDirection) {
+   this.direction = newDirection;
    this.updateAnimation();
   }
  }
@@ -275,10 +275,10 @@ public final class Fighter {
  public final void resetHistory() {
   this.roundsWon = 0;
   this.roundsLost = 0;
-  int nindex = 0;
-  while (nindex < 3) {
-   this.history[nindex] = 0;
-   nindex++;
+  int i = 0;
+  while (i < 3) {
+   this.history[i] = 0;
+   i++;
   }
   this.historyIndex = 0;
  }
@@ -299,8 +299,8 @@ public final class Fighter {
  }
 
  /**
-  * The value d is the reach passed to isInReach. Attack 5 skips the reach check, and attack 4 does
-  * nothing unless rage is 100.
+  * The reach passed to isInReach depends on the attack. Attack 5 skips the reach check, and attack
+  * 4 does nothing unless rage is 100.
   */
  public final void attack(final byte attack, final Fighter target) {
   boolean connected = false;
@@ -309,42 +309,42 @@ public final class Fighter {
   int plus = 15;
   // attack 4 heals this fighter and needs full rage
   if (attack != 4 || this.rage == 100) {
-   int d = 0;
+   int reach = 0;
    byte power = 0;
    switch (attack) {
     case 0:
-     d = 22;
+     reach = 22;
      power = this.punchPower;
      break;
     case 1:
-     d = 30;
+     reach = 30;
      power = this.punchPower;
      break;
     case 2:
-     d = 30;
+     reach = 30;
      power = this.kickPower;
      break;
     case 3:
-     d = 30;
+     reach = 30;
      power = this.kickPower;
      break;
     case 4:
-     d = 22;
+     reach = 22;
      power = this.healPower;
      break;
     case 5:
-     d = 0;
+     reach = 0;
      power = this.weakPower;
      break;
    }
-   if (attack == 5 || WrestlingCanvas.isInReach(this, target, (byte) d)) {
+   if (attack == 5 || WrestlingCanvas.isInReach(this, target, (byte) reach)) {
     if (attack != 4) {
      // a target guarding in the facing direction blocks the whole damage
      if (target.state == 8 && target.isOpposite(this)) {
       multiplier = 1;
       plus = 0;
-      int redh = power * 100 / 100;
-      power -= (byte) redh;
+      int blockedPower = power * 100 / 100;
+      power -= blockedPower;
      }
      byte hp;
      // The byte result can go negative and is clamped to 0, for example health 12 minus a kick of
@@ -423,134 +423,132 @@ public final class Fighter {
   this.roundsLost += n;
  }
 
- private static ArrowSprite loadSheet(final String imgold, final String token, final String imgnew) {
+ private static ArrowSprite loadSheet(final String firstPath, final String secondPath, final String thirdPath) {
   Image[] sheets = new Image[3];
   try {
-   sheets[0] = Image.createImage(imgold);
-   sheets[1] = Image.createImage(token);
-   sheets[2] = Image.createImage(imgnew);
+   sheets[0] = Image.createImage(firstPath);
+   sheets[1] = Image.createImage(secondPath);
+   sheets[2] = Image.createImage(thirdPath);
   } catch (IOException exception) {
    // If any of the three images fails to load, no sheet is built and the fighter ends up with a
    // null sheet.
    return null;
   }
-  short[][] map = new short[3][2];
-  map[0][0] = 4;
-  map[0][1] = 3;
-  map[1][0] = 4;
-  map[1][1] = 4;
-  map[2][0] = 5;
-  map[2][1] = 2;
-  byte[] scl = new byte[3];
-  scl[0] = 8;
-  scl[1] = 16;
-  scl[2] = 10;
+  short[][] cells = new short[3][2];
+  cells[0][0] = 4;
+  cells[0][1] = 3;
+  cells[1][0] = 4;
+  cells[1][1] = 4;
+  cells[2][0] = 5;
+  cells[2][1] = 2;
+  byte[] frameCounts = new byte[3];
+  frameCounts[0] = 8;
+  frameCounts[1] = 16;
+  frameCounts[2] = 10;
   // The registered frames must cover every animFrame that is used: 0 to 7 in group 0, 0 to 15 in
   // group 1 and 0 to 9 in group 2.
-  ArrowSprite sprite = new ArrowSprite(sheets, map, scl);
-  short fn = 0;
-  while (fn < 4) {
-   sprite.addFrame((short) 0, fn, (short) (3 * fn), (short) 1, (byte) 3);
-   fn++;
+  ArrowSprite sprite = new ArrowSprite(sheets, cells, frameCounts);
+  short frame = 0;
+  while (frame < 4) {
+   sprite.addFrame((short) 0, frame, (short) (3 * frame), (short) 1, (byte) 3);
+   frame++;
   }
-  fn = 4;
-  while (fn < 8) {
-   sprite.addFrame((short) 0, fn, (short) (3 * (fn - 4) + 1), (short) 2, (byte) 3);
-   fn++;
+  frame = 4;
+  while (frame < 8) {
+   sprite.addFrame((short) 0, frame, (short) (3 * (frame - 4) + 1), (short) 2, (byte) 3);
+   frame++;
   }
-  fn = 0;
-  while (fn < 4) {
-   sprite.addFrame((short) 1, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 0;
+  while (frame < 4) {
+   sprite.addFrame((short) 1, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
-  fn = 4;
-  while (fn < 8) {
-   sprite.addFrame((short) 1, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 4;
+  while (frame < 8) {
+   sprite.addFrame((short) 1, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
-  fn = 8;
-  while (fn < 12) {
-   sprite.addFrame((short) 1, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 8;
+  while (frame < 12) {
+   sprite.addFrame((short) 1, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
-  fn = 12;
-  while (fn < 16) {
-   sprite.addFrame((short) 1, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 12;
+  while (frame < 16) {
+   sprite.addFrame((short) 1, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
-  fn = 0;
-  while (fn < 4) {
-   sprite.addFrame((short) 2, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 0;
+  while (frame < 4) {
+   sprite.addFrame((short) 2, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
   // Frames 4 and 9 of group 2 are the ones shown after a result; they are added with a last
   // argument of 1 instead of 2.
   sprite.addFrame((short) 2, (short) 4, (short) 4, (short) 1, (byte) 1);
-  fn = 5;
-  while (fn < 9) {
-   sprite.addFrame((short) 2, fn, fn, (short) 1, (byte) 2);
-   fn++;
+  frame = 5;
+  while (frame < 9) {
+   sprite.addFrame((short) 2, frame, frame, (short) 1, (byte) 2);
+   frame++;
   }
   sprite.addFrame((short) 2, (short) 9, (short) 9, (short) 1, (byte) 1);
   return sprite;
  }
 
- public static ArrowSprite loadSprites(final byte ntype) {
-  ArrowSprite toret = null;
-  String imgold;
-  String token;
-  String imgnew;
-  switch (ntype) {
+ public static ArrowSprite loadSprites(final byte type) {
+  String firstPath;
+  String secondPath;
+  String thirdPath;
+  switch (type) {
    case 0:
-    imgold = "/manson1.png";
-    token = "/manson2.png";
-    imgnew = "/manson3.png";
+    firstPath = "/manson1.png";
+    secondPath = "/manson2.png";
+    thirdPath = "/manson3.png";
     break;
    case 1:
-    imgold = "/harry1.png";
-    token = "/harry2.png";
-    imgnew = "/harry3.png";
+    firstPath = "/harry1.png";
+    secondPath = "/harry2.png";
+    thirdPath = "/harry3.png";
     break;
    case 2:
-    imgold = "/jackson1.png";
-    token = "/jackson2.png";
-    imgnew = "/jackson3.png";
+    firstPath = "/jackson1.png";
+    secondPath = "/jackson2.png";
+    thirdPath = "/jackson3.png";
     break;
    case 3:
-    imgold = "/bush1.png";
-    token = "/bush2.png";
-    imgnew = "/bush3.png";
+    firstPath = "/bush1.png";
+    secondPath = "/bush2.png";
+    thirdPath = "/bush3.png";
     break;
    case 4:
-    imgold = "/fidel1.png";
-    token = "/fidel2.png";
-    imgnew = "/fidel3.png";
+    firstPath = "/fidel1.png";
+    secondPath = "/fidel2.png";
+    thirdPath = "/fidel3.png";
     break;
    case 5:
-    imgold = "/pamela1.png";
-    token = "/pamela2.png";
-    imgnew = "/pamela3.png";
+    firstPath = "/pamela1.png";
+    secondPath = "/pamela2.png";
+    thirdPath = "/pamela3.png";
     break;
    case 6:
-    imgold = "/madonna1.png";
-    token = "/madonna2.png";
-    imgnew = "/madonna3.png";
+    firstPath = "/madonna1.png";
+    secondPath = "/madonna2.png";
+    thirdPath = "/madonna3.png";
     break;
    case 7:
-    imgold = "/elvis1.png";
-    token = "/elvis2.png";
-    imgnew = "/elvis3.png";
+    firstPath = "/elvis1.png";
+    secondPath = "/elvis2.png";
+    thirdPath = "/elvis3.png";
     break;
    case 8:
-    imgold = "/barbie1.png";
-    token = "/barbie2.png";
-    imgnew = "/barbie3.png";
+    firstPath = "/barbie1.png";
+    secondPath = "/barbie2.png";
+    thirdPath = "/barbie3.png";
     break;
    default:
-    return toret;
+    return null;
   }
-  toret = loadSheet(imgold, token, imgnew);
-  return toret;
+  return loadSheet(firstPath, secondPath, thirdPath);
  }
 
  /**
@@ -656,8 +654,8 @@ public final class Fighter {
   return hits;
  }
 
- public static Image loadImage(final byte jmg) throws IOException {
-  return Image.createImage(Assets.levelImagePaths[jmg]);
+ public static Image loadImage(final byte type) throws IOException {
+  return Image.createImage(Assets.levelImagePaths[type]);
  }
 
  private Fighter(final ArrowSprite nsheet, final byte nweak, final byte npunch, final byte nkick, final byte nheal, final byte nspeed, final byte dire, final short npx, final short ngh, final short npy, final byte ntype, final String nom, final Image img, final short[][] hits, final short nrand) {
@@ -757,14 +755,14 @@ public final class Fighter {
   return nf;
  }
 
- public final void draw(final Object go, final SpriteRenderer gp, final short bgy) {
-  // The sprite is centred on posX, and its bottom sits at bgy + 42 + posY - groundOffset; for
-  // example, with bgy 0, posY 100, groundOffset 10 and height 60, the top is drawn at 72.
-  this.sheet.draw(go, gp, (short) (this.posX - (this.sheet.getWidth(this.animGroup) >> 1)), (short) (bgy + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset), this.animGroup, this.animFrame, this.frameIndex, (byte) 0);
+ public final void draw(final Object g, final SpriteRenderer painter, final short ringY) {
+  // The sprite is centred on posX, and its bottom sits at ringY + 42 + posY - groundOffset; for
+  // example, with ringY 0, posY 100, groundOffset 10 and height 60, the top is drawn at 72.
+  this.sheet.draw(g, painter, (short) (this.posX - (this.sheet.getWidth(this.animGroup) >> 1)), (short) (ringY + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset), this.animGroup, this.animFrame, this.frameIndex, (byte) 0);
  }
 
- public final short getScreenY(short bgy) {
-  return (short) (bgy + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset);
+ public final short getScreenY(short ringY) {
+  return (short) (ringY + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset);
  }
 
  public final short getScreenX() {
@@ -772,8 +770,8 @@ public final class Fighter {
   return (short) (this.posX - (this.sheet.getWidth(this.animGroup) >> 1) + this.hitBoxes[this.direction][0]);
  }
 
- public final short getScreenYOffset(short bgy) {
-  return (short) (bgy + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset + this.hitBoxes[this.direction][1]);
+ public final short getScreenYOffset(short ringY) {
+  return (short) (ringY + 42 + this.posY - this.sheet.getHeight(this.animGroup) - this.groundOffset + this.hitBoxes[this.direction][1]);
  }
 
  /**
@@ -791,14 +789,14 @@ public final class Fighter {
   this.lastBlockTime += offset;
  }
 
- public final void pickRandom(final boolean french) {
-  int ori = this.randomBase;
-  if (french) {
-   ori += 3;
+ public final void pickRandom(final boolean hurt) {
+  int base = this.randomBase;
+  if (hurt) {
+   base += 3;
   }
   // The range covers three consecutive values, for example 77 to 79, or 80 to 82 when the flag is
   // set.
-  this.pick = (short) RandomUtil.randomInRange(ori, ori + 3 - 1);
+  this.pick = (short) RandomUtil.randomInRange(base, base + 3 - 1);
   this.pickTime = System.currentTimeMillis();
  }
 
