@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Assets
 {
-    // Animation table references.
+    // Hint text ids: heading, first line, last line.
 
     public static final short[][] hintTable =
     {
@@ -22,9 +22,9 @@ public final class Assets
 
     public static short[]   titleMenu       = {0,3,8,1,2,4};
 
-    public static short[]   mainMenu        = {5, 6, 7};
+    public static short[]   modeMenu        = {5, 6, 7};
 
-    public static short[]   optionsMenu     = {125, 126, 127};
+    public static short[]   arenaMenu       = {125, 126, 127};
     public static short[]   settingsMenu    = {67, 12, 10, 65};
     public static short[]   confirmMenu     = {128, 3};
 
@@ -32,7 +32,7 @@ public final class Assets
     public static final byte[]      columnTextIds       = {15, 20,13,14};
 
     // Portrait images.
-    public static final String[]    levelImagePaths     = {"/mansonportr.png", "/potterportr.png", "/jacksonportr.png", "/bushportr.png", "/fidelportr.png", "/pamelaportr.png", "/madonnaportr.png", "/elvisportr.png", "/barbieportr.png"};
+    public static final String[]    portraitImagePaths  = {"/mansonportr.png", "/potterportr.png", "/jacksonportr.png", "/bushportr.png", "/fidelportr.png", "/pamelaportr.png", "/madonnaportr.png", "/elvisportr.png", "/barbieportr.png"};
 
     // Fence pictures; the first entry has none.
     public static final String[]    fenceImagePaths     = {null, "/verja_hielo.png", "/verja_ring_6.png"};

@@ -269,7 +269,7 @@ public final class MoveController {
 					// state 9 if it is idle or already in state 9.
 					if (fighter.results[1]) {
 						if (opponent == wrestlers[0]) {
-							if (device != null && canvas.soundEnabled) {
+							if (device != null && canvas.vibrationEnabled) {
 								device.vibrate(300);
 							}
 							hud.setLeftHealth(opponent.health);
@@ -297,7 +297,7 @@ public final class MoveController {
 					fighter.attack(strikeType, opponent);
 					if (fighter.results[1]) {
 						if (opponent == wrestlers[0]) {
-							if (device != null && canvas.soundEnabled) {
+							if (device != null && canvas.vibrationEnabled) {
 								device.vibrate(300);
 							}
 							hud.setLeftHealth(opponent.health);
@@ -346,7 +346,7 @@ public final class MoveController {
 					fighter.attack((byte) 4, opponent);
 					fighter.blocking = true;
 					if (opponent == wrestlers[0]) {
-						if (device != null && canvas.soundEnabled) {
+						if (device != null && canvas.vibrationEnabled) {
 							device.vibrate(300);
 						}
 						hud.setRightHealth(fighter.health);

@@ -37,7 +37,7 @@ public final class SaveManager {
 			 output.writeByte(this.state.difficulty);
 			 output.writeBoolean(this.state.musicEnabled);
 			 output.writeBoolean(this.state.timerEnabled);
-			 output.writeBoolean(this.state.soundEnabled);
+			 output.writeBoolean(this.state.vibrationEnabled);
 			 // Flushing before toByteArray makes sure every written byte is in the array.
 			 output.flush();
 			        	 	byte[] b = baos.toByteArray();
@@ -93,7 +93,7 @@ public final class SaveManager {
 	        	this.state.difficulty = dais.readByte();
 	        	this.state.musicEnabled = dais.readBoolean();
 				this.state.timerEnabled = dais.readBoolean();
-				this.state.soundEnabled = dais.readBoolean();
+				this.state.vibrationEnabled = dais.readBoolean();
 	        	dais.close();
 	        	bais.close();
 	        }

@@ -34,11 +34,11 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
  private boolean stopRequested; // flag to request that the game thread stop/shutdown.
  private long lastFrameTime; // system timestamp (ms) of the last rendered frame (used for FPS limiting).
  private KeyQueue keyQueue; // queue used to push/poll key events as bytes (key code and type).
- private MoveController camera; 
+ private MoveController moveController; 
  private long keyDownTime; 
  private int keyDownCode; 
   
- private PlayerSlot wrestlerManager;
+ private PlayerSlot opponentAi;
 
     public byte screenState;
     private byte savedScreenState;
@@ -76,7 +76,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     private byte savedMenuCursor;
 
     private Image backgroundImage;
-    private Image[] levelImages;
+    private Image[] portraitImages;
     private byte gridCursor;
     private boolean paused;
     private long pauseStartTime;
@@ -96,7 +96,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     private short revealedChars;
     private short hintLine;
     private boolean hintComplete;
-    public boolean soundEnabled;
+    public boolean vibrationEnabled;
     public byte difficulty;
     private byte savedDifficulty;
     private Image renroliaLogo;
@@ -112,20 +112,20 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     private short clipY; 
     private short clipWidth; 
     private short clipHeight; 
-    private ArrowSprite arrowSprite; 
+    private ArrowSprite optionArrows; 
     private boolean rightHeld; 
     private boolean leftHeld; 
     private short screenWidth; 
     private short screenHeight; 
     private short ringX; 
     private short ringY; 
-    private ArrowSprite menuArrow; 
+    private ArrowSprite backArrow; 
     private boolean backHeld; 
     private boolean secondBonusUnlocked; 
     private boolean firstBonusUnlocked; 
     private boolean resultShown; 
 
- public WrestlingCanvas(boolean isFullScreen, MIDlet toggleMusicMIDlet) {
+ public WrestlingCanvas(boolean isFullScreen, MIDlet midlet) {
   super(isFullScreen);
   
   try {
@@ -157,19 +157,19 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    // referencia al MIDlet principal y otros estados de juego global.
    this.keyQueue = new KeyQueue((short) 5);
    this.keyDownTime = 0;
-   this.midlet = toggleMusicMIDlet;
+   this.midlet = midlet;
    this.arenaIndex = 0;
    
    // Se instancian los helpers del sistema que deben existir
    // por todo el ciclo de vida del juego: painter, sonido y controlador de dispositivo.
    this.painter = (SpriteRenderer) (Class.forName(classNames[0])).newInstance();
    this.device = (HapticDevice) (Class.forName(classNames[1])).newInstance();
-   this.device.init(toggleMusicMIDlet);
+   this.device.init(midlet);
    this.sound = (StateCodec) (Class.forName(classNames[2])).newInstance();
    // Five channels. releaseResources and unloadMatch stop channels 0 to 4 to match.
    this.sound.setChannelCount((byte) 5); // Se fija la cantidad de canales de sonido.
    
-   this.wrestlerManager = new PlayerSlot();
+   this.opponentAi = new PlayerSlot();
 
    // Starts on the logo screen.
    this.setState((byte) 16);
@@ -178,7 +178,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.paused = false;
    this.savedMenuCursor = 0;
    
-   this.soundEnabled = false;
+   this.vibrationEnabled = false;
 
    this.textTable = new TextTable();
    InputStream mainTextStream = getClass().getResourceAsStream("/textos.txt");
@@ -196,7 +196,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
 
    this.hud = new MatchHud(this.painter, this, this.textTable);
 
-   this.camera = new MoveController(this.device, this.sound, this.hitSound, this.hud, this);
+   this.moveController = new MoveController(this.device, this.sound, this.hitSound, this.hud, this);
    
    this.difficulty = 1;
    
@@ -208,8 +208,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     arrowSequences[0][1] = 1;
     byte[] arrowDelays = new byte[1];
     arrowDelays[0] = 1;
-    this.menuArrow = new ArrowSprite(arrowImages, arrowSequences, arrowDelays);
-    this.menuArrow.addFrame((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
+    this.backArrow = new ArrowSprite(arrowImages, arrowSequences, arrowDelays);
+    this.backArrow.addFrame((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
    } catch (Exception arrowException) {
     
    }
@@ -247,7 +247,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   switch (this.screenState) {
   case 0:
-   drawButtonList(g, (byte) 3, Assets.mainMenu, true);
+   drawButtonList(g, (byte) 3, Assets.modeMenu, true);
    break;
   case 1:
   case 2:
@@ -258,7 +258,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    break;
   case 5:
   case 6:
-   drawLevelGrid(g);
+   drawWrestlerGrid(g);
    break;
   case 7:
    // Rows are hidden from the end: two rows without sound, three without the device feature.
@@ -271,7 +271,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    drawButtonList(g, (byte) count, Assets.settingsMenu, true);
    break;
   case 13:
-   drawMenuItems(g, 21, 42, false);
+   drawCredits(g, 21, 42, false);
    break;
   case 15:
    if (this.cupImage != null) {
@@ -285,7 +285,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    drawTitleScreen(g, Assets.titleMenu, true);
    break;
   case 14:
-   drawSubMenu(g, true);
+   drawHints(g, true);
    break;
   case 16:
    // The screen size is fixed on the first paint of the logo state and capped at 176x220. Until
@@ -307,7 +307,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    break;
   case 17:
-   drawButtonList(g, (byte) 3, Assets.optionsMenu, true);
+   drawButtonList(g, (byte) 3, Assets.arenaMenu, true);
    break;
   case 18:
   case 19:
@@ -317,9 +317,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   // The back arrow is drawn bottom-left on every screen but the logo and the title. Frame 1 shows
   // while back is held.
   if (this.screenState != 16 && this.screenState != 12) {
-   short iconHeight = this.menuArrow.getHeight((short) 0);
+   short iconHeight = this.backArrow.getHeight((short) 0);
    int frameIndex = this.backHeld ? 1 : 0;
-   this.menuArrow.draw(g, painter, (short) 3, (short) (this.screenHeight - iconHeight - 3), (short) 0, (short) 0, (short) frameIndex, (byte) 0);
+   this.backArrow.draw(g, painter, (short) 3, (short) (this.screenHeight - iconHeight - 3), (short) 0, (short) 0, (short) frameIndex, (byte) 0);
   }
   g.setClip(0, 0, this.screenWidth, this.screenHeight);
   g.clipRect(0, 0, this.screenWidth, this.screenHeight);
@@ -327,9 +327,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
 
  /**
   * Draws the credits text between lines lineStart and lineEnd, shifted by scrollOffset. It needs
-  * lineOffsets from layoutMenuLines for the same range.
+  * lineOffsets from layoutLines for the same range.
   */
- private void drawMenuItems(Graphics g, int lineStart, int lineEnd, boolean hasLeadingText) {
+ private void drawCredits(Graphics g, int lineStart, int lineEnd, boolean centered) {
   Font oldFont = g.getFont();
   g.setFont(this.smallFont);
   int fontHeight = this.smallFont.getHeight();
@@ -359,7 +359,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    if (lineIndex == 21 || lineIndex == 23 || lineIndex == 29) {
     textColor = 255;
    }
-   currentY = drawWrappedText(lineGraphics, textTable.get(lineIndex), fontHeight + fontHeight / 2, currentY, this.screenWidth - fontHeight * 3, lineFont, textColor, hasLeadingText);
+   currentY = drawWrappedText(lineGraphics, textTable.get(lineIndex), fontHeight + fontHeight / 2, currentY, this.screenWidth - fontHeight * 3, lineFont, textColor, centered);
    // Stops once y passes the bottom margin, so lines below the view are not even measured.
    if (currentY > this.screenHeight - 2 * fontHeight) {
     break;
@@ -372,7 +372,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   g.setFont(oldFont);
  }
 
-    private void drawSubMenu(Graphics g, boolean backgroundAlreadyDrawn) {
+    private void drawHints(Graphics g, boolean centered) {
   int fontSize = this.mediumFont.getHeight();
   int startY = (2 * this.screenHeight) / 5;
   if (this.transitionPhase == 2) {
@@ -384,25 +384,20 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    g.clipRect(0, 0, this.screenWidth, this.screenHeight);
   }
   if (this.hintVisible) {
-    Font boldFont = this.mediumFont;
     short hintTextId;
-    TextTable localTextTable;
     // hintIndex -1 shows the intro text 43. Otherwise row[0] of the hint table gives the heading.
     if (this.hintIndex == -1) {
-        localTextTable = this.textTable;
         hintTextId = 43;
     } else {
-        localTextTable = this.textTable;
-        short[] row = Assets.hintTable[this.hintIndex];
-        hintTextId = row[0];
+        hintTextId = Assets.hintTable[this.hintIndex][0];
     }
-    int nextStart = drawWrappedText(g, localTextTable.get(hintTextId), fontSize + fontSize / 2, startY, this.screenWidth - fontSize * 3, boldFont, 255, backgroundAlreadyDrawn);
+    int nextStart = drawWrappedText(g, this.textTable.get(hintTextId), fontSize + fontSize / 2, startY, this.screenWidth - fontSize * 3, this.mediumFont, 255, centered);
 
     if (this.hintIndex > -1) {
         short baseLine = Assets.hintTable[this.hintIndex][1];
         if (this.revealedChars > 0) {
             String partialText = this.textTable.get(baseLine + this.hintLine).substring(0, this.revealedChars);
-            drawWrappedText(g, partialText, fontSize + fontSize / 2, nextStart, this.screenWidth - fontSize * 3, boldFont, 0xffffff, backgroundAlreadyDrawn);
+            drawWrappedText(g, partialText, fontSize + fontSize / 2, nextStart, this.screenWidth - fontSize * 3, this.mediumFont, 0xffffff, centered);
         }
     }
 }
@@ -416,7 +411,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   * Lays out lines startLine..endLine off-screen. lineOffsets holds one entry per line plus a final
   * entry with the total height.
   */
- private void layoutMenuLines(int startLine, int endLine) {
+ private void layoutLines(int startLine, int endLine) {
   this.scrollOffset = 0;
   int lineHeight = smallFont.getHeight();
   int yPos = this.scrollOffset;
@@ -452,14 +447,14 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    if (menuCursor == i) {
     painter.drawRegion(g, menuPanel, 0, 0, (screenWidth >> 1) - (menuPanel.getWidth() >> 1), startY, menuPanel.getWidth(), menuPanel.getHeight());
     if (screenState == 7) {
-     short rightArrowW = arrowSprite.getWidth((short) 0);
-     int arrowH = arrowSprite.getHeight((short) 0) >> 1;
+     short rightArrowW = optionArrows.getWidth((short) 0);
+     int arrowH = optionArrows.getHeight((short) 0) >> 1;
      // The arrows sit 5/12 of the panel width either side of the centre.
      int arrowOffsetX = (menuPanel.getWidth() >> 1) * 5 / 6;
      int leftAnimFrame = leftHeld ? 3 : 1;
-     arrowSprite.draw(g, painter, (short) (centerX - arrowOffsetX), (short) (startY + (menuPanel.getHeight() >> 1) - arrowH), (short) 0, (short) 0, (short) leftAnimFrame, (byte) 0);
+     optionArrows.draw(g, painter, (short) (centerX - arrowOffsetX), (short) (startY + (menuPanel.getHeight() >> 1) - arrowH), (short) 0, (short) 0, (short) leftAnimFrame, (byte) 0);
      int rightAnimFrame = rightHeld ? 2 : 0;
-     arrowSprite.draw(g, painter, (short) (centerX + arrowOffsetX - rightArrowW), (short) (startY + (menuPanel.getHeight() >> 1) - arrowH), (short) 0, (short) 0, (short) rightAnimFrame, (byte) 0);
+     optionArrows.draw(g, painter, (short) (centerX + arrowOffsetX - rightArrowW), (short) (startY + (menuPanel.getHeight() >> 1) - arrowH), (short) 0, (short) 0, (short) rightAnimFrame, (byte) 0);
     }
    }
    hud.drawText(g, painter, textTable.get(textIds[i]), centerX, startY + (menuPanel.getHeight() >> 1), true);
@@ -554,31 +549,31 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   */
  private void drawWrestlers(Graphics g, Fighter front, Fighter back) {
   if (back.state == 7 && back.countering) {
-   ArrowSprite counterSprite = this.camera.rightEffect;
+   ArrowSprite counterSprite = this.moveController.rightEffect;
    int halfW = counterSprite.getWidth((short) 0) >> 1;
    int halfH = counterSprite.getHeight((short) 0) >> 1;
-   byte frame = front == this.player1 ? this.camera.rightCount : this.camera.leftCount;
+   byte frame = front == this.player1 ? this.moveController.rightCount : this.moveController.leftCount;
    counterSprite.draw(g, this.painter, (short) (front.posX - halfW), (short) (front.getScreenY(this.ringY) - halfH), (short) 0, (short) 0, frame, (byte) 0);
   }
   front.draw(g, painter, this.ringY);
   if (front.state == 7) {
-   ArrowSprite counterSprite = this.camera.leftEffect;
+   ArrowSprite counterSprite = this.moveController.leftEffect;
    int halfW = counterSprite.getWidth((short) 0) >> 1;
    int halfH = counterSprite.getHeight((short) 0) >> 1;
-   byte frame = front == this.player1 ? this.camera.leftCount : this.camera.rightCount;
+   byte frame = front == this.player1 ? this.moveController.leftCount : this.moveController.rightCount;
    counterSprite.draw(g, this.painter, (short) (front.getScreenX() - halfW), (short) (front.getScreenYOffset(this.ringY) - halfH), (short) 0, (short) 0, frame, (byte) 0);
   }
  }
 
- private void drawLevelGrid(Graphics g) {
-  if (this.backgroundImage == null || this.levelImages == null) {
+ private void drawWrestlerGrid(Graphics g) {
+  if (this.backgroundImage == null || this.portraitImages == null) {
    g.setColor(0);
    g.fillRect(0, 0, this.screenWidth, this.screenHeight);
    return;
   }
   painter.drawRegion(g, this.backgroundImage, 0, 0, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-  int cellW = this.levelImages[0].getWidth();
-  int cellH = this.levelImages[0].getHeight();
+  int cellW = this.portraitImages[0].getWidth();
+  int cellH = this.portraitImages[0].getHeight();
   // The vertical gap splits what is left of 177 px after three cells. For example, 50 px cells
   // give (177 - 150)/2 = 13.
   int gap = (177 - cellH * 3) / 2;
@@ -587,7 +582,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    int y = 24;
    for (int col = 0; col < 3; col++) {
     int idx = row * 3 + col;
-    painter.drawRegion(g, this.levelImages[idx], 0, 0, startX, y, cellW, cellH);
+    painter.drawRegion(g, this.portraitImages[idx], 0, 0, startX, y, cellW, cellH);
     // The second frame of the selector strip (srcX 1) marks the cursor in state 6. The first frame
     // marks player1's pick there, and the cursor in state 5.
     if (this.screenState == 6 && this.player1.type == idx || this.gridCursor == idx) {
@@ -595,7 +590,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      if (this.screenState == 6 && this.gridCursor == idx) {
       srcX = 1;
      }
-     painter.drawRegion(g, this.levelImages[9], cellW * srcX, 0, startX, y, cellW, cellH);
+     painter.drawRegion(g, this.portraitImages[9], cellW * srcX, 0, startX, y, cellW, cellH);
     }
     y += cellH + gap;
    }
@@ -648,8 +643,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     this.player1.release();
     this.player1 = null;
   }
-  this.camera.unload();
-  wrestlerManager.release();
+  this.moveController.unload();
+  opponentAi.release();
   this.arenaImage = null;
   if (this.opponentPicker != null) {
     this.opponentPicker.release();
@@ -747,8 +742,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.processKeyState();
    if (this.screenState == 4) {
     // The playable height is the arena height less 42 px.
-    this.camera.update(this.ringX, (short) (this.arenaHeight - 42), this.arenaWidth);
-    this.wrestlerManager.update((short) (this.arenaHeight - 42), this.arenaWidth);
+    this.moveController.update(this.ringX, (short) (this.arenaHeight - 42), this.arenaWidth);
+    this.opponentAi.update((short) (this.arenaHeight - 42), this.arenaWidth);
     this.hud.updateBlink();
     // A shown pick is cleared after 1.5 s.
     if (this.player1.pick != -1 && System.currentTimeMillis() - this.player1.pickTime > 1500L) {
@@ -807,13 +802,13 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     // The outcome is computed only in the pass where roundState first becomes nonzero. If the
     // tune's state is 2 then, the move to 3 is left to confirmChoice.
     if (this.roundState == 0 && (this.roundState = this.computeOutcome()) != 0) {
-     boolean soundPlaying;
+     boolean tuneOver;
      if (this.roundState == 1) {
-      soundPlaying = this.sound.getState(this.winSound) != 2;
+      tuneOver = this.sound.getState(this.winSound) != 2;
      } else {
-      soundPlaying = this.sound.getState(this.loseSound) != 2;
+      tuneOver = this.sound.getState(this.loseSound) != 2;
      }
-     if (soundPlaying) {
+     if (tuneOver) {
       this.setState((byte) 3);
      }
     }
@@ -886,7 +881,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   } else if (System.currentTimeMillis() - this.lastTick > 500L) {
    this.hintVisible = true;
    this.hintIndex++;
-   // The index is stepped back so drawSubMenu never reads past the table while the transition to
+   // The index is stepped back so drawHints never reads past the table while the transition to
    // the title runs.
    if (this.hintIndex == Assets.hintTable.length) {
     this.hintIndex--;
@@ -959,7 +954,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   return gameOver;
  }
 
- private void handleMenuKey(byte isPressed, byte scanCode) {
+ private void handleStandingsKey(byte isPressed, byte scanCode) {
   if (isPressed == 1) {
    switch (scanCode) {
    case 50:
@@ -1002,10 +997,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
  }
 
  /**
-  * Moves the 3x3 fighter cursor. Index = column*3 + row on screen, which matches drawLevelGrid,
+  * Moves the 3x3 fighter cursor. Index = column*3 + row on screen, which matches drawWrestlerGrid,
   * whose outer loop steps x.
   */
- private void handleLevelKey(byte isPressed, byte scanCode) {
+ private void handleGridKey(byte isPressed, byte scanCode) {
   if (isPressed == 1) {
    boolean scrollUp = false;
    boolean scrollDown = false;
@@ -1102,11 +1097,11 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    int gameAction = this.getGameAction(scanCode);
    switch (this.screenState) {
    case 0:
-    this.handleMoveKey(isPressed, scanCode, (byte) 3);
+    this.handleListKey(isPressed, scanCode, (byte) 3);
     return;
    case 5:
    case 6:
-    this.handleLevelKey(isPressed, scanCode);
+    this.handleGridKey(isPressed, scanCode);
     return;
    case 7:
     int count = 4;
@@ -1118,10 +1113,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     this.handleOptionKey(isPressed, scanCode, (byte) count);
     return;
    case 11:
-    this.handleMenuKey(isPressed, scanCode);
+    this.handleStandingsKey(isPressed, scanCode);
     return;
    case 12:
-    this.handleMoveKey(isPressed, scanCode, (byte) 6);
+    this.handleListKey(isPressed, scanCode, (byte) 6);
     return;
    case 13:
     boolean scrollUp = false;
@@ -1341,11 +1336,11 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     }
     return;
    case 17:
-    this.handleMoveKey(isPressed, scanCode, (byte) 3);
+    this.handleListKey(isPressed, scanCode, (byte) 3);
     return;
    case 18:
    case 19:
-    this.handleMoveKey(isPressed, scanCode, (byte) 2);
+    this.handleListKey(isPressed, scanCode, (byte) 2);
     return;
    case 1:
    case 2:
@@ -1372,7 +1367,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
  /**
   * Generic vertical menu. LEFT counts as up and RIGHT as down. The cursor wraps at itemCount.
   */
- private void handleMoveKey(byte isPressed, byte scanCode, byte itemCount) {
+ private void handleListKey(byte isPressed, byte scanCode, byte itemCount) {
   if (isPressed == 1) {
    boolean cursorUp = false;
    boolean cursorDown = false;
@@ -1448,7 +1443,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
 
  /**
   * Options menu. Up and down move between rows, while left and right change row 0 (difficulty,
-  * cycling 0..2), 1 (timer), 2 (music) or 3 (sound).
+  * cycling 0..2), 1 (timer), 2 (music) or 3 (vibration).
   */
  private void handleOptionKey(byte isPressed, byte scanCode, byte itemCount) {
   if (isPressed == 1) {
@@ -1520,19 +1515,19 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
        this.difficulty = 0;
       }
      }
-     this.refreshOptionIcons();
+     this.refreshOptionLabels();
      break;
     case 1:
      this.timerEnabled = !this.timerEnabled;
-     this.refreshOptionIcons();
+     this.refreshOptionLabels();
      break;
     case 2:
      this.musicEnabled = !this.musicEnabled;
-     this.refreshOptionIcons();
+     this.refreshOptionLabels();
      break;
     case 3:
-     this.soundEnabled = !this.soundEnabled;
-     this.refreshOptionIcons();
+     this.vibrationEnabled = !this.vibrationEnabled;
+     this.refreshOptionLabels();
     }
    }
   } else {
@@ -1686,7 +1681,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     }
    } else {
     this.player2 = createdFighter;
-    this.wrestlerManager.setRightWrestler(createdFighter);
+    this.opponentAi.setRightWrestler(createdFighter);
     this.hud.rightWrestler = this.player2;
     nextState = 9;
    }
@@ -1716,7 +1711,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     this.releaseResources();
     this.paused = false;
     this.savedMenuCursor = this.menuCursor;
-    this.wrestlerManager.setDifficulty(this.difficulty);
+    this.opponentAi.setDifficulty(this.difficulty);
     this.changeState((byte) 1, (byte) 0);
     return;
    case 1:
@@ -1853,7 +1848,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    if (state != 6) {
     this.backgroundImage = null;
-    this.levelImages = null;
+    this.portraitImages = null;
     try {
      Thread.sleep(50L);
     } catch (InterruptedException sleepInterrupted) {
@@ -1862,9 +1857,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    break;
   case 7:
-   if (this.arrowSprite != null) {
-    this.arrowSprite.release();
-    this.arrowSprite = null;
+   if (this.optionArrows != null) {
+    this.optionArrows.release();
+    this.optionArrows = null;
    }
    this.backgroundImage = null;
    try {
@@ -2014,13 +2009,13 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      
     }
    }
-   if (this.levelImages == null) {
-    this.levelImages = new Image[10];
+   if (this.portraitImages == null) {
+    this.portraitImages = new Image[10];
     try {
      for (int i = 0; i < 9; i++) {
-      this.levelImages[i] = Image.createImage(Assets.levelImagePaths[i]);
+      this.portraitImages[i] = Image.createImage(Assets.portraitImagePaths[i]);
      }
-     this.levelImages[9] = Image.createImage("/selectors.png");
+     this.portraitImages[9] = Image.createImage("/selectors.png");
     } catch (Exception exception) {
      
     }
@@ -2058,12 +2053,12 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     arrowSequences[0][1] = 1;
     byte[] arrowDelays = new byte[1];
     arrowDelays[0] = 1;
-    this.arrowSprite = new ArrowSprite(arrowFrames, arrowSequences, arrowDelays);
-    this.arrowSprite.addFrame((short) 0, (short) 0, (short) 0, (short) 4, (byte) 0);
+    this.optionArrows = new ArrowSprite(arrowFrames, arrowSequences, arrowDelays);
+    this.optionArrows.addFrame((short) 0, (short) 0, (short) 0, (short) 4, (byte) 0);
    } catch (Exception exception) {
     
    }
-   this.refreshOptionIcons();
+   this.refreshOptionLabels();
    break;
   // States 8 and 10 are pass-through states. They set up the opponent source and immediately enter
   // 9, which calls enterMatch and then setState(1).
@@ -2146,7 +2141,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    break;
   case 13:
    // Credits scroll at 10 px every 50 ms, about 200 px per second.
-   this.layoutMenuLines(21, 42);
+   this.layoutLines(21, 42);
    this.scrollStep = 10;
    this.scrollInterval = 50L;
    break;
@@ -2198,7 +2193,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   * Writes the current option values into Assets.settingsMenu as text ids. This changes the shared
   * array in place, so the labels persist until the next call.
   */
- private void refreshOptionIcons() {
+ private void refreshOptionLabels() {
   if (this.musicEnabled) {
    Assets.settingsMenu[2] = 9;
   } else {
@@ -2209,7 +2204,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   } else {
    Assets.settingsMenu[1] = 12;
   }
-  if (this.soundEnabled) {
+  if (this.vibrationEnabled) {
    Assets.settingsMenu[3] = 64;
   } else {
    Assets.settingsMenu[3] = 65;
@@ -2294,8 +2289,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   this.hud.rightWrestler = null;
   this.hud.leftWrestler = null;
-  this.camera.setRightWrestler((Fighter) null);
-  this.camera.setLeftWrestler((Fighter) null);
+  this.moveController.setRightWrestler((Fighter) null);
+  this.moveController.setLeftWrestler((Fighter) null);
   try {
    System.gc();
    Thread.sleep(50L);
@@ -2324,13 +2319,13 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    Thread.sleep(50L);
    this.hud.getScoreHeight();
    this.hud.getScoreHeight();
-   this.camera.load();
-   this.wrestlerManager.setRightWrestler(this.player2);
+   this.moveController.load();
+   this.opponentAi.setRightWrestler(this.player2);
    this.hud.rightWrestler = this.player2;
-   this.camera.setRightWrestler(this.player2);
-   this.wrestlerManager.setLeftWrestler(this.player1);
+   this.moveController.setRightWrestler(this.player2);
+   this.opponentAi.setLeftWrestler(this.player1);
    this.hud.leftWrestler = this.player1;
-   this.camera.setLeftWrestler(this.player1);
+   this.moveController.setLeftWrestler(this.player1);
    if (this.tournament != null) {
     this.hud.initLayout(this.tournament, this.screenWidth, this.screenHeight);
    }
@@ -2376,7 +2371,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
   }
   this.loadMatchAssets();
-  this.camera.reset();
+  this.moveController.reset();
   this.matchCount = 0;
   this.roundState = 0;
   this.player1.resetHistory();
@@ -2424,10 +2419,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
 
  /**
   * Word-wraps text into lines no wider than maxWidth and returns the y just below the last line.
-  * With a null Graphics nothing is drawn and only the height is measured, which layoutMenuLines
+  * With a null Graphics nothing is drawn and only the height is measured, which layoutLines
   * relies on.
   */
- private static int drawWrappedText(Graphics g, String text, int startX, int startY, int maxWidth, Font font, int color, boolean skipClear) {
+ private static int drawWrappedText(Graphics g, String text, int startX, int startY, int maxWidth, Font font, int color, boolean centered) {
   if (g != null) {
    g.setFont(font);
    g.setColor(color);
@@ -2453,9 +2448,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      xPos = startX;
      int drawXRight = startX;
      int align = 0;
-     // 65 is HCENTER|BASELINE. When skipClear is true, each line is centred on startX +
+     // 65 is HCENTER|BASELINE. When centered is true, each line is centred on startX +
      // maxWidth/2.
-     if (skipClear) {
+     if (centered) {
       drawXRight = startX + maxWidth / 2;
       align = 65;
      }
@@ -2474,7 +2469,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      xPos = startX;
      int drawXRight = startX;
      int align = 0;
-     if (skipClear) {
+     if (centered) {
       drawXRight = startX + maxWidth / 2;
       align = 65;
      }
@@ -2496,7 +2491,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   int drawXRight = startX;
   int align = 0;
-  if (skipClear) {
+  if (centered) {
    drawXRight = startX + maxWidth / 2;
    align = 65;
   }

@@ -98,7 +98,7 @@ final class Phone
 	/** Stops the rival's AI and stands the rival still. */
 	Fighter stillRival()
 	{
-		((PlayerSlot)get("wrestlerManager")).release();
+		((PlayerSlot)get("opponentAi")).release();
 		sleep(50);
 		Fighter rival = fighter(2);
 		rival.setState((byte)0);
