@@ -2,51 +2,39 @@ package unnamed;
 
 public final class MatchData {
 	private byte[][][] schedule;
-	public Fighter[] pieces;
-	public byte[][] table;
+	public Fighter[] fighters;
+	public byte[][] standings;
 	private byte round;
-	private WrestlingCanvas game;
+	private WrestlingCanvas canvas;
 	
-	public MatchData(WrestlingCanvas game) {
-		// Nine rounds of four matches each. Each round, one of the nine pieces sits out.
+	public MatchData(WrestlingCanvas canvas) {
+		// Nine rounds of four matches each. Each round, one of the nine fighters sits out.
 		this.schedule = new byte[9][4][2];
-		this.pieces = new Fighter[9];
-		this.table = new byte[9][4];
+		this.fighters = new Fighter[9];
+		this.standings = new byte[9][4];
 		this.round = 0;
-		this.game = game;
+		this.canvas = canvas;
 	}
 
 	public final void release() {
 		this.schedule = null;
-		for(int i = 0; i < 9; i++) if(this.pieces[i] != null) {
-			this.pieces[i].release();
-			this.pieces[i] = null;
+		for(int i = 0; i < 9; i++) if(this.fighters[i] != null) {
+			this.fighters[i].release();
+			this.fighters[i] = null;
 		}
-		this.pieces = null;
-		this.table = null;
+		this.fighters = null;
+		this.standings = null;
 	}
 
 	public final void load(final Fighter player, final SpriteRenderer painter) {
-		// round-robin pairings: temp[round][piece] holds the opponent, or -1 when the piece sits out
+		// round-robin pairings: temp[round][fighter] holds the opponent, or -1 when the fighter sits out
 		final byte[][] temp = new byte[9][9];
 		for(int i = 1; i < 10; i++) for(int j = 1; j < 10; j++) {
 			int k;
 			// Partner k satisfies (j + k) % 9 == i % 9, so pairings are symmetric. For example, in
-			// round 1 piece 5 pairs with itself and sits out.
+			// round 1 fighter 5 pairs with itself and sits out.
 			for(k = 1; k < 10; k++) if((j + k) % 9 == i % 9) break;
-			byte[] row;
-			int col;
-			byte value;
-			if(k == j) {
-				row = temp[i - 1];
-				col = j - 1;
-				value = -1;
-			} else {
-				row = temp[i - 1];
-				col = j - 1;
-				value = (byte)(k - 1);
-			}
-			row[col] = value;
+			temp[i - 1][j - 1] = k == j ? -1 : (byte)(k - 1);
 		}
 		for(int i = 0; i < 9; i++) {
 			int j = 0;
@@ -58,16 +46,16 @@ public final class MatchData {
 				this.schedule[i][match][1] = (byte)k;
 			}
 		}
-		this.placePieces(player, painter);
-		for(byte row = 0; row < this.table.length; row++) {
-			// Columns: 0 piece slot, 1 rounds won, 2 difference, 3 points. All rows start at zero, so
+		this.placeFighters(player, painter);
+		for(byte row = 0; row < this.standings.length; row++) {
+			// Columns: 0 fighter slot, 1 rounds won, 2 difference, 3 points. All rows start at zero, so
 			// the first sort is by name only.
-			this.table[row][0] = row;
+			this.standings[row][0] = row;
 			this.applyRowSort(row);
 		}
 	}
 
-	private void placePieces(final Fighter player, final SpriteRenderer painter) {
+	private void placeFighters(final Fighter player, final SpriteRenderer painter) {
 		final byte type = player.type;
 		final byte[] pool = new byte[9];
 		final byte[] order = new byte[9];
@@ -75,7 +63,7 @@ public final class MatchData {
 			pool[i] = (byte)i;
 		}
 		int remaining = 8;
-		for(int j = 0; j < this.pieces.length; j++) {
+		for(int j = 0; j < this.fighters.length; j++) {
 			final int pick = RandomUtil.randomInRange(0, remaining);
 			order[j] = pool[pick];
 			// Draws without repeats by moving the last unused entry into the picked slot.
@@ -93,13 +81,13 @@ public final class MatchData {
 		}
 		for(int i = 0; i < 9; i++) {
 			if(i != 4) {
-				this.pieces[i] = Fighter.create(
+				this.fighters[i] = Fighter.create(
 					order[i], null, (byte)3, (short)84, (short)0, (short)0, false);
 			}
 		}
 		// Slot 4 is the player's throughout scheduling. With this schedule the player sits out
 		// round 0, where nextOpponent returns null.
-		this.pieces[4] = player;
+		this.fighters[4] = player;
 	}
 
 	public final Fighter nextOpponent() {
@@ -112,15 +100,15 @@ public final class MatchData {
 				b = this.schedule[this.round][i][0];
 			} else ++i;
 		}
-		if(b != -1) return this.pieces[b];
+		if(b != -1) return this.fighters[b];
 		return null;
 	}
 
 	private void playRound() {
 		for(int i = 0; i < this.schedule[this.round].length; i++) {
 			if(this.schedule[this.round][i][0] != 4 && this.schedule[this.round][i][1] != 4) {
-				final Fighter first = this.pieces[this.schedule[this.round][i][0]];
-				final Fighter second = this.pieces[this.schedule[this.round][i][1]];
+				final Fighter first = this.fighters[this.schedule[this.round][i][0]];
+				final Fighter second = this.fighters[this.schedule[this.round][i][1]];
 				first.resetHistory();
 				second.resetHistory();
 				// The rounds lost given to each side equal the other side's rounds won, so column 2
@@ -129,13 +117,13 @@ public final class MatchData {
 				second.recordMatch();
 				// 0: first wins, 1: second wins, 2: draw (only possible when timerEnabled is set)
 				final byte result = (byte)RandomUtil.randomInRange(
-					0, this.game.timerEnabled ? 2 : 1);
+					0, this.canvas.timerEnabled ? 2 : 1);
 				int rounds;
 				Fighter fighter;
 				switch(result) {
 					case 0:
 					case 1:
-						rounds = this.game.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
+						rounds = this.canvas.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
 						final int otherRounds = RandomUtil.randomInRange(0, rounds - 1);
 						if(result == 0) {
 							first.addRoundsWon(rounds);
@@ -167,57 +155,57 @@ public final class MatchData {
 	}
 
 	public final void applyResult(final Fighter first, final Fighter second, final byte result) {
-		final byte firstRow = this.indexOfPiece(first.type);
-		final byte secondRow = this.indexOfPiece(second.type);
+		final byte firstRow = this.rankOf(first.type);
+		final byte secondRow = this.rankOf(second.type);
 		switch(result) {
 			case 0:
 				// A win gives 10 points and a draw 5 each. Eight matches make at most 80, which
 				// fits a byte.
-				this.table[firstRow][3] += 10;
+				this.standings[firstRow][3] += 10;
 				break;
 			case 1:
-				this.table[secondRow][3] += 10;
+				this.standings[secondRow][3] += 10;
 				break;
 			case 2:
-				this.table[firstRow][3] += 5;
-				this.table[secondRow][3] += 5;
+				this.standings[firstRow][3] += 5;
+				this.standings[secondRow][3] += 5;
 		}
-		this.table[firstRow][1] += first.roundsWon;
-		this.table[secondRow][1] += second.roundsWon;
-		this.table[firstRow][2] += first.roundsWon - first.roundsLost;
-		this.table[secondRow][2] += second.roundsWon - second.roundsLost;
+		this.standings[firstRow][1] += first.roundsWon;
+		this.standings[secondRow][1] += second.roundsWon;
+		this.standings[firstRow][2] += first.roundsWon - first.roundsLost;
+		this.standings[secondRow][2] += second.roundsWon - second.roundsLost;
 		this.applyRowSort(firstRow);
 		this.applyRowSort(secondRow);
 	}
 
 	/** Moves a row up while it ranks above the one before: points, then difference, then rounds won, then name */
 	private void applyRowSort(final int curRow) {
-		final byte t1 = this.table[curRow][0];
-		final byte t2 = this.table[curRow][2];
-		final byte t3 = this.table[curRow][1];
-		final byte t4 = this.table[curRow][3];
+		final byte slot = this.standings[curRow][0];
+		final byte difference = this.standings[curRow][2];
+		final byte roundsWon = this.standings[curRow][1];
+		final byte points = this.standings[curRow][3];
 		// Rows only move upward, so playRound re-sorts every row from the top after its matches.
 		for(int i = curRow; i > 0; --i) {
-			final byte e1 = this.table[i - 1][0];
-			final byte e2 = this.table[i - 1][2];
-			final byte e3 = this.table[i - 1][1];
-			final byte e4;
-			if((e4 = this.table[i - 1][3]) < t4 || (e4 == t4 && (e2 < t2 || (e2 == t2 && (e3 < t3 || (e3 == t3 && this.pieces[e1].name.compareTo(this.pieces[t1].name) > 0)))))) {
+			final byte slotAbove = this.standings[i - 1][0];
+			final byte differenceAbove = this.standings[i - 1][2];
+			final byte roundsWonAbove = this.standings[i - 1][1];
+			final byte pointsAbove;
+			if((pointsAbove = this.standings[i - 1][3]) < points || (pointsAbove == points && (differenceAbove < difference || (differenceAbove == difference && (roundsWonAbove < roundsWon || (roundsWonAbove == roundsWon && this.fighters[slotAbove].name.compareTo(this.fighters[slot].name) > 0)))))) {
 				this.swapRows(i, i - 1);
 			} else break;
 		}
 	}
 
 	private void swapRows(final int item1, final int item2) {
-			final byte[] t = this.table[item2];
-			this.table[item2] = this.table[item1];
-			this.table[item1] = t;
+			final byte[] t = this.standings[item2];
+			this.standings[item2] = this.standings[item1];
+			this.standings[item1] = t;
 	}
 
-	public final byte indexOfPiece(final byte pieceIndex) {
-		for(byte i = 0; i < this.table.length; i++) {
-			// Returns the table position, not the piece slot, or -1 when no row matches.
-			if(this.pieces[this.table[i][0]].type == pieceIndex) return i;
+	public final byte rankOf(final byte type) {
+		for(byte i = 0; i < this.standings.length; i++) {
+			// Returns the standings position, not the fighter slot, or -1 when no row matches.
+			if(this.fighters[this.standings[i][0]].type == type) return i;
 		}
 		return -1;
 	}
@@ -225,8 +213,8 @@ public final class MatchData {
 	public final void advance() {
 		if(this.round < this.schedule.length) {
 			this.playRound();
-			for(int i = 0; i < this.pieces.length; i++) {
-				this.pieces[i].resetHistory();
+			for(int i = 0; i < this.fighters.length; i++) {
+				this.fighters[i].resetHistory();
 			}
 		}
 		// round advances even past the schedule; isDone is true after nine rounds.

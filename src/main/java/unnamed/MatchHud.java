@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws the match HUD (portraits, health and power bars, names, win ticks, timer) and the move
- * list table with its scrolling.
+ * Draws the match HUD (portraits, health and power bars, names, win ticks, timer) and the
+ * tournament standings table with its scrolling.
  */
 public final class MatchHud {
 
@@ -136,7 +136,7 @@ public final class MatchHud {
 		int padding = 44 - fontHeight * 3 >> 2;
 		// Each line is centred on x = 90.
 		int leftNameX = 90 - (largeFont.stringWidth(leftWrestler.name) >> 1);
-		int y = 0 + padding;
+		int y = padding;
 		largeFont.drawString(graphics, painter, leftNameX, y, leftWrestler.name);
 		int vsX = 90 - (largeFont.stringWidth("VS.") >> 1);
 		y += padding + fontHeight;
@@ -318,18 +318,17 @@ public final class MatchHud {
 		}
 	}
 
-	public final void paintMoveList(Object graphics, SpriteRenderer painter,
+	public final void paintStandings(Object graphics, SpriteRenderer painter,
 			short screenWidth) {
 		// Nothing is drawn until initLayout has set matchData.
 		if (matchData == null) {
 			return;
 		}
-		int charWidth = largeCharWidth;
 		int rowY = largeCharHeight;
-		byte[][] records = matchData.table;
-		Fighter[] fighters = matchData.pieces;
+		byte[][] records = matchData.standings;
+		Fighter[] fighters = matchData.fighters;
 		String title = textTable.get(Assets.columnTextIds[0]);
-		whiteLargeFont.drawString(graphics, painter, charWidth, rowY, title);
+		whiteLargeFont.drawString(graphics, painter, largeCharWidth, rowY, title);
 		int contentX = nameStartX + gapWidth;
 		String caption;
 		for (int col = 1; col < Assets.columnTextIds.length; col++) {
@@ -351,12 +350,12 @@ public final class MatchHud {
 		lineX = nameStartX + (largeCharWidth << 2) + (gapWidth << 2);
 		g.drawLine(lineX, 0, lineX, y1);
 		// Draws maxRows entries starting at scrollOffset. In each record, index 0 is the fighter
-		// index, 2 the hit count, and 3 a tenths value.
+		// slot, 2 the difference, and 3 the points, shown in tenths.
 		int rowIdx = this.scrollOffset;
 		while (rowIdx < this.scrollOffset + this.maxRows) {
 			Fighter fighter = fighters[records[rowIdx][0]];
 			rowY += largeCharHeight << 1;
-			contentX = charWidth;
+			contentX = largeCharWidth;
 			// The separator sits half a character above each row's text.
 			g.drawLine(0, rowY - (largeCharHeight >> 1), screenWidth - 1, rowY
 					- (largeCharHeight >> 1));
@@ -376,14 +375,14 @@ public final class MatchHud {
 			// The player's own wrestler is drawn with the normal font
 			BitmapFont font = (fighter != leftWrestler) ? whiteLargeFont : largeFont;
 			font.drawString(graphics, painter, contentX + smallCharWidth, rowY, nameText);
-			int hitsStartX = nameStartX + gapWidth + (largeCharWidth << 1);
+			int matchesStartX = nameStartX + gapWidth + (largeCharWidth << 1);
 			textBuffer.setLength(0);
 			textBuffer.append(fighter.matchesPlayed);
-			String hitsText = textBuffer.toString();
+			String matchesText = textBuffer.toString();
 			// Numbers are right-aligned against the end of their column.
-			hitsStartX -= whiteSmallFont.stringWidth(hitsText);
-			whiteSmallFont.drawString(graphics, painter, hitsStartX, rowY, hitsText);
-			int hitPercentStartX = nameStartX + gapWidth + (largeCharWidth << 1)
+			matchesStartX -= whiteSmallFont.stringWidth(matchesText);
+			whiteSmallFont.drawString(graphics, painter, matchesStartX, rowY, matchesText);
+			int pointsStartX = nameStartX + gapWidth + (largeCharWidth << 1)
 					+ (largeCharWidth << 1) + (gapWidth << 1);
 			textBuffer.setLength(0);
 			textBuffer.append(records[rowIdx][3]);
@@ -392,27 +391,27 @@ public final class MatchHud {
 			if (textBuffer.charAt(0) == '.') {
 				textBuffer.insert(0, '0');
 			}
-			String hitPercentText = textBuffer.toString();
-			hitPercentStartX -= whiteSmallFont.stringWidth(hitPercentText);
-			whiteSmallFont.drawString(graphics, painter, hitPercentStartX, rowY,
-					hitPercentText);
+			String pointsText = textBuffer.toString();
+			pointsStartX -= whiteSmallFont.stringWidth(pointsText);
+			whiteSmallFont.drawString(graphics, painter, pointsStartX, rowY,
+					pointsText);
 
-			int hitCountStartX = nameStartX + gapWidth + largeCharWidth * 6
+			int differenceStartX = nameStartX + gapWidth + largeCharWidth * 6
 					+ (gapWidth << 2);
 			textBuffer.setLength(0);
-			byte hitCount = records[rowIdx][2];
-			textBuffer.append(hitCount);
-			String hitCountText = textBuffer.toString();
-			hitCountStartX -= whiteSmallFont.stringWidth(hitCountText);
-			whiteSmallFont.drawString(graphics, painter, hitCountStartX, rowY,
-					hitCountText);
+			byte difference = records[rowIdx][2];
+			textBuffer.append(difference);
+			String differenceText = textBuffer.toString();
+			differenceStartX -= whiteSmallFont.stringWidth(differenceText);
+			whiteSmallFont.drawString(graphics, painter, differenceStartX, rowY,
+					differenceText);
 			rowIdx++;
 		}
 		// Footer captions are drawn below the table.
 		rowY += (largeCharHeight >> 1) + largeCharHeight;
 		g.drawLine(0, rowY, screenWidth - 1, rowY);
 		rowY += largeCharHeight;
-		contentX = charWidth;
+		contentX = largeCharWidth;
 
 		caption = textTable.get(16);
 		whiteLargeFont.drawString(graphics, painter, contentX, rowY, caption);

@@ -279,7 +279,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
    break;
   case 11:
-   hud.paintMoveList(g, painter, screenWidth);
+   hud.paintStandings(g, painter, screenWidth);
    break;
   case 12:
    drawTitleScreen(g, Assets.titleMenu, true);
@@ -1697,7 +1697,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     } else {
      nextState = 9;
     }
-   } else if (this.tournament.indexOfPiece(this.player1.type) != 0) {
+   } else if (this.tournament.rankOf(this.player1.type) != 0) {
     nextState = 12;
    } else {
     nextState = 15;

@@ -98,22 +98,22 @@ class MatchDataTest
 			}
 			tournament.applyResult(player, opponent, result);
 			tournament.advance();
-			for (Fighter fighter : tournament.pieces)
+			for (Fighter fighter : tournament.fighters)
 			{
 				assertEquals(0, fighter.roundsWon + fighter.roundsLost, fighter.name + " starts the next round clear");
 			}
 			for (int row = 1; row < 9; row++)
 			{
-				byte[] above = tournament.table[row - 1];
-				byte[] below = tournament.table[row];
+				byte[] above = tournament.standings[row - 1];
+				byte[] below = tournament.standings[row];
 				int order = Integer.compare(above[3], below[3]);
 				order = order != 0 ? order : Integer.compare(above[2], below[2]);
 				order = order != 0 ? order : Integer.compare(above[1], below[1]);
-				order = order != 0 ? order : tournament.pieces[below[0]].name.compareTo(tournament.pieces[above[0]].name);
+				order = order != 0 ? order : tournament.fighters[below[0]].name.compareTo(tournament.fighters[above[0]].name);
 				assertTrue(order > 0, "row " + row + " after match " + match);
 			}
 		}
-		byte[] own = tournament.table[tournament.indexOfPiece(player.type)];
+		byte[] own = tournament.standings[tournament.rankOf(player.type)];
 		assertEquals(points, own[3]);
 		assertEquals(difference, own[2]);
 	}

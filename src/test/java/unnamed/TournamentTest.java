@@ -15,10 +15,10 @@ class TournamentTest
 		phone.press(Phone.DOWN, Phone.FIRE).waitFor(17).press(Phone.FIRE).waitFor(5).press(Phone.FIRE).waitFor(11);
 		MatchData tournament = (MatchData)phone.get("tournament");
 		Fighter player = phone.fighter(1);
-		assertSame(player, tournament.pieces[4]);
+		assertSame(player, tournament.fighters[4]);
 		assertSame(tournament, Phone.get(phone.get("hud"), "matchData"), "the standings table shows");
 		// The player rests in the first round; the table played its four matches.
-		for (Fighter fighter : tournament.pieces)
+		for (Fighter fighter : tournament.fighters)
 		{
 			assertEquals(fighter == player ? 0 : 1, fighter.matchesPlayed, fighter.name);
 		}
@@ -34,11 +34,11 @@ class TournamentTest
 				phone.waitFor(round == 0 ? 2 : 3).press(Phone.FIRE);
 			}
 			phone.waitFor(11);
-			byte[] row = tournament.table[tournament.indexOfPiece(player.type)];
+			byte[] row = tournament.standings[tournament.rankOf(player.type)];
 			assertArrayEquals(new byte[] {4, (byte)(2 * match), (byte)(2 * match), (byte)(10 * match)}, row);
 			assertEquals(match, player.matchesPlayed);
 		}
-		assertEquals(0, tournament.indexOfPiece(player.type));
+		assertEquals(0, tournament.rankOf(player.type));
 		phone.press(Phone.FIRE).waitFor(15).press(Phone.FIRE).waitFor(12);
 	}
 }
