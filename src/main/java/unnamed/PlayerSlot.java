@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Steers pieces[1] toward or away from pieces[0]. Every decision is made by setting the direction
- * and state of pieces[1]; pieces[0] is only read.
+ * Steers wrestlers[1] toward or away from wrestlers[0]. Every decision is made by setting the
+ * direction and state of wrestlers[1]; wrestlers[0] is only read.
  */
 public final class PlayerSlot  {
-	private Fighter[] pieces;
+	private Fighter[] wrestlers;
 	private byte attackChance;
 	private byte rushChance;
 	private byte bonusChance;
@@ -22,35 +22,35 @@ public final class PlayerSlot  {
 	private boolean pause;
 	
 	public PlayerSlot() {
-		this.pieces = new Fighter[2];
+		this.wrestlers = new Fighter[2];
 		// Starts on the middle tuning (1) until setDifficulty is called again.
 		setDifficulty((byte)1);
 	}
 
 	public final void release() {
-		this.pieces[0] = null;
-		this.pieces[1] = null;
+		this.wrestlers[0] = null;
+		this.wrestlers[1] = null;
 	}
 
-	public final void setLeftWrestler(final Fighter piece) {
-		this.pieces[0] = piece;
+	public final void setLeftWrestler(final Fighter wrestler) {
+		this.wrestlers[0] = wrestler;
 	}
 
 	public final void setRightWrestler(final Fighter opponent) {
-		this.pieces[1] = opponent;
+		this.wrestlers[1] = opponent;
 		// A newly set target always starts outside the pause phase.
 		this.pause = false;
 	}
 
-	private void aimPiece(
+	private void faceOpponent(
 		final int distX, final int distY, final int ownX, final int ownY, final int opponentX, final int opponentY) {
-		// Faces pieces[1] along the axis with the larger gap. On a tie, one of the vertical codes
-		// (0 or 2) is used.
+		// Faces wrestlers[1] along the axis with the larger gap. On a tie, one of the vertical
+		// codes (0 or 2) is used.
 		if(distY < distX) {
-			if(ownX < opponentX) this.pieces[1].setDirection((byte)3);
-			else this.pieces[1].setDirection((byte)1);
-		} else if(ownY < opponentY) this.pieces[1].setDirection((byte)0);
-		else this.pieces[1].setDirection((byte)2);
+			if(ownX < opponentX) this.wrestlers[1].setDirection((byte)3);
+			else this.wrestlers[1].setDirection((byte)1);
+		} else if(ownY < opponentY) this.wrestlers[1].setDirection((byte)0);
+		else this.wrestlers[1].setDirection((byte)2);
 	}
 
 	/** Game difficulty Ai tuning - Easy, Normal or Hard */
@@ -130,7 +130,7 @@ public final class PlayerSlot  {
 		final int opponentY,
 		final short screenHeight,
 		final short screenWidth) {
-		// Chooses by the screen quadrant of pieces[0]. A vertical move (0 or 2) is used only when
+		// Chooses by the screen quadrant of wrestlers[0]. A vertical move (0 or 2) is used only when
 		// the gap is wider in X and opponentY stays more than 10 from that edge; otherwise the
 		// horizontal code for that half (1 or 3) is used.
 		final int halfScreenWidth = screenWidth >> 1;
@@ -152,8 +152,8 @@ public final class PlayerSlot  {
 	}
 
 	public final void update(final short screenHeight, final short screenWidth) {
-		if(this.pieces[1] == null) return;
-		final byte opponentState = this.pieces[1].state;
+		if(this.wrestlers[1] == null) return;
+		final byte opponentState = this.wrestlers[1].state;
 		// These are the states this method starts for attacks and rushes, so no new decision
 		// interrupts one in progress.
 		if(opponentState == 5
@@ -171,30 +171,30 @@ public final class PlayerSlot  {
 		// first call through.
 		if(System.currentTimeMillis() - this.nextMoveTime <= this.dodgeTime) return;
 		this.nextMoveTime = System.currentTimeMillis();
-		final short ownX = this.pieces[0].posX;
-		final short ownY = this.pieces[0].posY;
-		final short opponentX = this.pieces[1].posX;
-		final short opponentY = this.pieces[1].posY;
-		// For example, variant 1 gives reach 3, which allows a rush at distX below 3 * 6 + 4 = 22.
-		final int reach = (this.pieces[1].speed << 1) + 1;
-		final byte health = this.pieces[1].health;
+		final short ownX = this.wrestlers[0].posX;
+		final short ownY = this.wrestlers[0].posY;
+		final short opponentX = this.wrestlers[1].posX;
+		final short opponentY = this.wrestlers[1].posY;
+		// For example, speed 1 gives reach 3, which allows a rush at distX below 3 * 6 + 4 = 22.
+		final int reach = (this.wrestlers[1].speed << 1) + 1;
+		final byte health = this.wrestlers[1].health;
 		final int distX = Math.abs(ownX - opponentX);
 		final int distY = Math.abs(ownY - opponentY);
 		// The stun ends only on a later update, after stunTime ms. The state is then reset to 0.
 		if(this.stun && System.currentTimeMillis() - this.stunStart > this.stunTime) {
 			this.stun = false;
-			this.pieces[1].setState((byte)0);
+			this.wrestlers[1].setState((byte)0);
 		}
 		// The close-range box is under 16 in X and under 12 in Y. Health at or below runOutChance
 		// switches to evasion instead.
 		if(distX < 16 && distY < 12 && health > this.runOutChance && !this.pause && !this.stun) {
-			aimPiece(distX, distY, ownX, ownY, opponentX, opponentY);
-			// A dodge is tried only while isOpposite holds, with dodgeChance odds.
-			if(this.pieces[0].isOpposite(this.pieces[1]) && RandomUtil.randomInRange(0, 100) < this.dodgeChance) {
-				this.pieces[1].setState((byte)8);
+			faceOpponent(distX, distY, ownX, ownY, opponentX, opponentY);
+			// A dodge is tried only while the two face opposite ways, with dodgeChance odds.
+			if(this.wrestlers[0].isOpposite(this.wrestlers[1]) && RandomUtil.randomInRange(0, 100) < this.dodgeChance) {
+				this.wrestlers[1].setState((byte)8);
 				// setState may not accept 8, so the stun starts only if the state actually
 				// changed.
-				if(this.pieces[1].state == 8) {
+				if(this.wrestlers[1].state == 8) {
 					this.pause = false;
 					this.stun = true;
 					this.stunStart = System.currentTimeMillis();
@@ -202,36 +202,35 @@ public final class PlayerSlot  {
 				}
 				return;
 			}
-			// The bonus move needs energy of exactly 100.
-			if(this.pieces[1].rage == 100 && RandomUtil.randomInRange(0, 100) < this.bonusChance) {
-				this.pieces[1].setState((byte)7);
+			// The bonus move needs rage of exactly 100.
+			if(this.wrestlers[1].rage == 100 && RandomUtil.randomInRange(0, 100) < this.bonusChance) {
+				this.wrestlers[1].setState((byte)7);
 			} else if(RandomUtil.randomInRange(0, 100) < this.attackChance) {
 				if(RandomUtil.randomInRange(0, 100) < 50) {
-					this.pieces[1].setState((byte)2);
+					this.wrestlers[1].setState((byte)2);
 				} else {
-					this.pieces[1].setState((byte)3);
+					this.wrestlers[1].setState((byte)3);
 				}
-			} else this.pieces[1].setState((byte)0);
+			} else this.wrestlers[1].setState((byte)0);
 		} else {
-			// A stunned piece outside close range keeps its current state.
+			// A stunned wrestler outside close range keeps its current state.
 			if(this.stun) return;
 			if(health > this.runOutChance && !this.pause) {
 				final byte direction = pickDirection(distX, distY, ownX, ownY, opponentX, opponentY, 16);
-				this.pieces[1].setDirection(direction);
+				this.wrestlers[1].setDirection(direction);
 				if(RandomUtil.randomInRange(0, 100) < this.rushChance && distX < reach * 6L + 4L && distY < 8) {
-					this.pieces[1].guard = 4;
-					this.pieces[1].setState(RandomUtil.randomInRange(0, 100) < 50 ? (byte)5 : (byte)4);
-				} else this.pieces[1].setState((byte)1);
+					this.wrestlers[1].guard = 4;
+					this.wrestlers[1].setState(RandomUtil.randomInRange(0, 100) < 50 ? (byte)5 : (byte)4);
+				} else this.wrestlers[1].setState((byte)1);
 			} else {
 				// stuck in a corner: stand still instead of running away
 				if((opponentX > screenWidth - 15 || opponentX < 15) && (opponentY > screenHeight - 15 || opponentY < 15)) {
-					this.pieces[1].setState((byte)0);
+					this.wrestlers[1].setState((byte)0);
 					return;
 				}
 				final byte direction = pickEvasion(distX, distY, ownX, ownY, opponentY, screenHeight, screenWidth);
-				this.pieces[1].setDirection(direction);
-				byte runOutChanceTemp = this.runOutChance;
-				this.pieces[1].setState((byte)1);
+				this.wrestlers[1].setDirection(direction);
+				this.wrestlers[1].setState((byte)1);
 				return;
 			}
 		}
