@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Each sheet is cut into equal cells. Every animation frame stores a start cell, an offset and a
- * code.
+ * Each sheet is cut into equal cells. Every animation frame stores a first cell, a frame count and
+ * a frame rate.
  */
 public final class ArrowSprite {
 
@@ -13,21 +13,21 @@ public final class ArrowSprite {
 	private short[][][] frameData;
 	private static short[] scratch = new short[2];
 
-	public ArrowSprite(Image[] sheets, short[][] sizes, byte[] counts) {
+	public ArrowSprite(Image[] sheets, short[][] cells, byte[] frameCounts) {
 		this.sheets = sheets;
 		this.frameSizes = new short[sheets.length][2];
 		for (int i = 0; i < frameSizes.length; ++i) {
-			// sizes hold cell counts per row and column, so a 256 px sheet with 8 columns gives 32
+			// cells hold cell counts per row and column, so a 256 px sheet with 8 columns gives 32
 			// px cells.
-			this.frameSizes[i][0] = (short)(sheets[i].getWidth() / sizes[i][0]);
-			this.frameSizes[i][1] = (short)(sheets[i].getHeight() / sizes[i][1]);
+			this.frameSizes[i][0] = (short)(sheets[i].getWidth() / cells[i][0]);
+			this.frameSizes[i][1] = (short)(sheets[i].getHeight() / cells[i][1]);
 		}
 
 		this.frameData = new short[sheets.length][][];
 
-		// counts may be shorter than sheets; the entries past its end stay null.
-		for (int i = 0; i < counts.length; ++i) {
-			this.frameData[i] = new short[counts[i]][3];
+		// frameCounts may be shorter than sheets; the entries past its end stay null.
+		for (int i = 0; i < frameCounts.length; ++i) {
+			this.frameData[i] = new short[frameCounts[i]][3];
 		}
 	}
 
@@ -37,10 +37,10 @@ public final class ArrowSprite {
 		this.frameSizes = null;
 	}
 
-	public final void addFrame(short sheet, short frame, short offset, short offset2, byte repeats) {
-		this.frameData[sheet][frame][0] = offset;
-		this.frameData[sheet][frame][1] = offset2;
-		this.frameData[sheet][frame][2] = repeats;
+	public final void addFrame(short sheet, short frame, short firstCell, short frameCount, byte rate) {
+		this.frameData[sheet][frame][0] = firstCell;
+		this.frameData[sheet][frame][1] = frameCount;
+		this.frameData[sheet][frame][2] = rate;
 	}
 
 	public final short getWidth(short sheet) {
@@ -59,20 +59,20 @@ public final class ArrowSprite {
 		return this.frameData[sheet][frame][1];
 	}
 
-	private void computeCell(short sheet, short frame, short index, short[] out) {
-		short count = frameData[sheet][frame][0];
+	private void computeCell(short sheet, short frame, short slot, short[] out) {
+		short firstCell = frameData[sheet][frame][0];
 		short sheetCols = (short)(sheets[sheet].getWidth() / frameSizes[sheet][0]);
 		// The cell index is start plus slot, wrapping onto the next row. Start 6, slot 3 and 8
 		// columns give cell 9, which is row 1, column 1.
-		int row = (count + index) / sheetCols;
-		int col = (count + index) % sheetCols;
+		int row = (firstCell + slot) / sheetCols;
+		int col = (firstCell + slot) % sheetCols;
 		out[1] = (short)(row * this.frameSizes[sheet][1]);
 		out[0] = (short)(col * this.frameSizes[sheet][0]);
 	}
 
 	public final void draw(Object graphics, SpriteRenderer renderer, short x, short y, short sheet, short frame,
 			short slot, byte mode) {
-		// The shared static scratch array avoids an allocation per draw, so drawFrame calls must
+		// The shared static scratch array avoids an allocation per draw, so draw calls must
 		// not overlap across threads.
 		this.computeCell(sheet, frame, slot, ArrowSprite.scratch);
 		renderer.drawRegion(graphics, this.sheets[sheet], ArrowSprite.scratch[0], ArrowSprite.scratch[1], x, y,

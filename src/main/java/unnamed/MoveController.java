@@ -21,8 +21,8 @@ public final class MoveController {
 	private byte soundId;
 	private MatchHud hud;
 	private WrestlingCanvas canvas;
-	public ArrowSprite leftEffect;
-	public ArrowSprite rightEffect;
+	public ArrowSprite specialEffect;
+	public ArrowSprite haloEffect;
 	public byte leftCount;
 	public byte rightCount;
 
@@ -56,8 +56,8 @@ public final class MoveController {
 	}
 
 	private void moveWrestler(Fighter fighter, Fighter opponent,
-			boolean movesAllowed, short boundaryA, short boundaryB,
-			short boundaryC) {
+			boolean movesAllowed, short ringX, short ringBottom,
+			short ringWidth) {
 		int edgeDetected;
 
 		// A wrestler moves at most once every 250 ms.
@@ -94,8 +94,8 @@ public final class MoveController {
 			if (newY < 0) {
 				newY = 0;
 				edgeDetected = 0;
-			} else if (newY > boundaryB) {
-				newY = boundaryB;
+			} else if (newY > ringBottom) {
+				newY = ringBottom;
 				edgeDetected = 2;
 			}
 			// The ring's side ropes are slanted, so the x limits depend on y
@@ -109,13 +109,13 @@ public final class MoveController {
 				newX = 162 + newY - boundaryOffset;
 				edgeDetected = 1;
 			}
-			// Applied after the slanted limits, so boundaryA to boundaryA + boundaryC wins where
+			// Applied after the slanted limits, so ringX to ringX + ringWidth wins where
 			// the two disagree.
-			if (newX < boundaryA + (boundaryOffset << 0)) {
-				newX = boundaryA + (boundaryOffset << 0);
+			if (newX < ringX + boundaryOffset) {
+				newX = ringX + boundaryOffset;
 				edgeDetected = 3;
-			} else if (newX > boundaryA + boundaryC - (boundaryOffset << 0)) {
-				newX = boundaryA + boundaryC - (boundaryOffset << 0);
+			} else if (newX > ringX + ringWidth - boundaryOffset) {
+				newX = ringX + ringWidth - boundaryOffset;
 				edgeDetected = 1;
 			}
 			if (edgeDetected != -1) {
@@ -185,10 +185,9 @@ public final class MoveController {
 	}
 
 	// Public Methods
-	public final void update(short boundaryA, short boundaryB, short boundaryC) {
-		updateWrestlers(boundaryA, boundaryB, boundaryC);
-		int state_value = state;
-		if (state_value == 1) {
+	public final void update(short ringX, short ringBottom, short ringWidth) {
+		updateWrestlers(ringX, ringBottom, ringWidth);
+		if (state == 1) {
 			// Advances a frame every 125 ms. After three passes of three frames, the controller
 			// goes back to state 0.
 			if (System.currentTimeMillis() - lastStepTime > 125L) {
@@ -207,11 +206,10 @@ public final class MoveController {
 
 	}
 
-	private void updateWrestlers(short boundaryA, short boundaryB, short boundaryC) {
+	private void updateWrestlers(short ringX, short ringBottom, short ringWidth) {
 		Fighter opponent;
 
 		Fighter fighter;
-		byte state_value;
 		if (wrestlers == null) {
 			return;
 		}
@@ -226,8 +224,8 @@ public final class MoveController {
 			byte previousHealth = opponent.health;
 			switch (fighter.state) {
 			case 1:
-				moveWrestler(fighter, opponent, false, boundaryA, boundaryB,
-						boundaryC);
+				moveWrestler(fighter, opponent, false, ringX, ringBottom,
+						ringWidth);
 				break;
 			case 2:
 			case 3:
@@ -236,10 +234,9 @@ public final class MoveController {
 				long timeDelta = 1000 / fighter.getFrameRate();
 				if (System.currentTimeMillis() - fighter.stateTime > timeDelta) {
 					fighter.markState();
-					state_value = fighter.animGroup;
 					// A nonzero animGroup gives one more pass on a frame chosen by facing, and the
 					// state ends on the next expiry.
-					if (state_value == 0) {
+					if (fighter.animGroup == 0) {
 						fighter.setState((byte) 0);
 					} else {
 						fighter.animGroup = 0;
@@ -316,13 +313,13 @@ public final class MoveController {
 						}
 					}
 				}
-				moveWrestler(fighter, opponent, true, boundaryA, boundaryB,
-						boundaryC);
+				moveWrestler(fighter, opponent, true, ringX, ringBottom,
+						ringWidth);
 				updateJump(fighter);
 				break;
 			case 6:
-				moveWrestler(fighter, opponent, true, boundaryA, boundaryB,
-						boundaryC);
+				moveWrestler(fighter, opponent, true, ringX, ringBottom,
+						ringWidth);
 				break;
 			case 7:
 				// State 7 ticks every 166 ms and ends after the fourth tick. The left and right
@@ -361,8 +358,7 @@ public final class MoveController {
 				long interval = 1000 / fighter.getFrameRate();
 				if (System.currentTimeMillis() - fighter.stateTime > interval) {
 					fighter.markState();
-					state_value = fighter.animGroup;
-					if (state_value == 0) {
+					if (fighter.animGroup == 0) {
 						fighter.setState((byte) 0);
 					} else {
 						fighter.animGroup = 0;
@@ -410,32 +406,32 @@ public final class MoveController {
 			short[][] flashDimensions = new short[1][2];
 			flashDimensions[0][0] = 3;
 			flashDimensions[0][1] = 1;
-			byte[] flashStartFrames = new byte[1];
-			flashStartFrames[0] = 1;
+			byte[] flashFrameCounts = new byte[1];
+			flashFrameCounts[0] = 1;
 
 			Image[] especialImage = new Image[1];
 			especialImage[0] = Image.createImage("/especial1.png");
 			short[][] especialDimensions = new short[1][2];
 			especialDimensions[0][0] = 4;
 			especialDimensions[0][1] = 1;
-			byte[] especialStartFrames = new byte[1];
-			especialStartFrames[0] = 1;
-			leftEffect = new ArrowSprite(especialImage, especialDimensions,
-					especialStartFrames);
-			leftEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
+			byte[] especialFrameCounts = new byte[1];
+			especialFrameCounts[0] = 1;
+			specialEffect = new ArrowSprite(especialImage, especialDimensions,
+					especialFrameCounts);
+			specialEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
 					(byte) 6);
 			leftCount = 0;
 			rightCount = 0;
-			Image[] rightEffectImage = new Image[1];
-			rightEffectImage[0] = Image.createImage("/aureola2.png");
-			short[][] rightEffectDimensions = new short[1][2];
-			rightEffectDimensions[0][0] = 4;
-			rightEffectDimensions[0][1] = 1;
-			byte[] rightEffectStartFrames = new byte[1];
-			rightEffectStartFrames[0] = 1;
-			rightEffect = new ArrowSprite(rightEffectImage,
-					rightEffectDimensions, rightEffectStartFrames);
-			rightEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
+			Image[] haloImage = new Image[1];
+			haloImage[0] = Image.createImage("/aureola2.png");
+			short[][] haloDimensions = new short[1][2];
+			haloDimensions[0][0] = 4;
+			haloDimensions[0][1] = 1;
+			byte[] haloFrameCounts = new byte[1];
+			haloFrameCounts[0] = 1;
+			haloEffect = new ArrowSprite(haloImage,
+					haloDimensions, haloFrameCounts);
+			haloEffect.addFrame((short) 0, (short) 0, (short) 0, (short) 4,
 					(byte) 6);
 		} catch (IOException ex) {
 		}
@@ -448,13 +444,13 @@ public final class MoveController {
 			wrestlers[1] = null;
 			wrestlers = null;
 		}
-		if (leftEffect != null) {
-			leftEffect.release();
-			leftEffect = null;
+		if (specialEffect != null) {
+			specialEffect.release();
+			specialEffect = null;
 		}
-		if (rightEffect != null) {
-			rightEffect.release();
-			rightEffect = null;
+		if (haloEffect != null) {
+			haloEffect.release();
+			haloEffect = null;
 		}
 	}
 

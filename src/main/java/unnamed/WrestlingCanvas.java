@@ -203,12 +203,12 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    try {
     Image[] arrowImages = new Image[1];
     arrowImages[0] = Image.createImage("/flechitavolver.png");
-    short[][] arrowSequences = new short[1][2];
-    arrowSequences[0][0] = 2;
-    arrowSequences[0][1] = 1;
-    byte[] arrowDelays = new byte[1];
-    arrowDelays[0] = 1;
-    this.backArrow = new ArrowSprite(arrowImages, arrowSequences, arrowDelays);
+    short[][] arrowCells = new short[1][2];
+    arrowCells[0][0] = 2;
+    arrowCells[0][1] = 1;
+    byte[] arrowFrameCounts = new byte[1];
+    arrowFrameCounts[0] = 1;
+    this.backArrow = new ArrowSprite(arrowImages, arrowCells, arrowFrameCounts);
     this.backArrow.addFrame((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
    } catch (Exception arrowException) {
     
@@ -549,7 +549,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   */
  private void drawWrestlers(Graphics g, Fighter front, Fighter back) {
   if (back.state == 7 && back.countering) {
-   ArrowSprite counterSprite = this.moveController.rightEffect;
+   ArrowSprite counterSprite = this.moveController.haloEffect;
    int halfW = counterSprite.getWidth((short) 0) >> 1;
    int halfH = counterSprite.getHeight((short) 0) >> 1;
    byte frame = front == this.player1 ? this.moveController.rightCount : this.moveController.leftCount;
@@ -557,7 +557,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   front.draw(g, painter, this.ringY);
   if (front.state == 7) {
-   ArrowSprite counterSprite = this.moveController.leftEffect;
+   ArrowSprite counterSprite = this.moveController.specialEffect;
    int halfW = counterSprite.getWidth((short) 0) >> 1;
    int halfH = counterSprite.getHeight((short) 0) >> 1;
    byte frame = front == this.player1 ? this.moveController.leftCount : this.moveController.rightCount;
@@ -2048,12 +2048,12 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    try {
     Image[] arrowFrames = new Image[1];
     arrowFrames[0] = Image.createImage("/flechasseleccion.png");
-    short[][] arrowSequences = new short[1][2];
-    arrowSequences[0][0] = 4;
-    arrowSequences[0][1] = 1;
-    byte[] arrowDelays = new byte[1];
-    arrowDelays[0] = 1;
-    this.optionArrows = new ArrowSprite(arrowFrames, arrowSequences, arrowDelays);
+    short[][] arrowCells = new short[1][2];
+    arrowCells[0][0] = 4;
+    arrowCells[0][1] = 1;
+    byte[] arrowFrameCounts = new byte[1];
+    arrowFrameCounts[0] = 1;
+    this.optionArrows = new ArrowSprite(arrowFrames, arrowCells, arrowFrameCounts);
     this.optionArrows.addFrame((short) 0, (short) 0, (short) 0, (short) 4, (byte) 0);
    } catch (Exception exception) {
     
