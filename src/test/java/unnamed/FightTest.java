@@ -65,18 +65,18 @@ class FightTest
 		phone.press('*');
 		Phone.until(() -> player.health == 70, "full power heals");
 		assertEquals(70, barValue(phone, "leftHealthBar", "currentValue"), "the health bar shows the heal");
-		assertEquals(0, barValue(phone, "leftPowerMeter", "maxBarWidth"));
+		assertEquals(0, barValue(phone, "leftPowerMeter", "level"));
 
 		Phone.until(() -> player.state == 0, "the heal ends");
 		rival.posX = (short)(player.posX + 2 * rival.speed + 2 + 5);
 		rival.setState((byte)6);
 		Phone.until(() -> rival.state == 0, "the rival's run ends on the player");
 		assertEquals(player.health, barValue(phone, "leftHealthBar", "currentValue"), "the player's bar shows the run's hit");
-		assertEquals(rival.rage, barValue(phone, "rightPowerMeter", "maxBarWidth"));
+		assertEquals(rival.rage, barValue(phone, "rightPowerMeter", "level"));
 
 		player.rage = 90;
 		phone.press('#');
-		Phone.until(() -> barValue(phone, "leftPowerMeter", "boxAmount") != -1, "a kick fills the power");
-		assertEquals(19, barValue(phone, "leftPowerMeter", "boxAmount"), "a full meter draws its 20 boxes");
+		Phone.until(() -> barValue(phone, "leftPowerMeter", "lastBox") != -1, "a kick fills the power");
+		assertEquals(19, barValue(phone, "leftPowerMeter", "lastBox"), "a full meter draws its 20 boxes");
 	}
 }
