@@ -18,14 +18,14 @@ public final class KeyQueue
 		entries = new int[maxSize][2];
 	}
 
-	public final synchronized boolean push(int i1, int i2)
+	public final synchronized boolean push(int keyCode, int type)
 	{
 		// Si excede el límite permitido..
 		if ((tail == (head - 1)) || ((tail == capacity - 1) && (head == 0)))
 			return false;
 
-		entries[head][0] = i1;
-		entries[head][1] = i2;
+		entries[head][0] = keyCode;
+		entries[head][1] = type;
 
 		--head;
 		if (head < 0)

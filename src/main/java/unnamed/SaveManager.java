@@ -17,10 +17,10 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public final class SaveManager {
 
-    private WrestlingCanvas state;
+    private WrestlingCanvas canvas;
 
-    public SaveManager(WrestlingCanvas state) {
-        this.state = state;
+    public SaveManager(WrestlingCanvas canvas) {
+        this.canvas = canvas;
     }
 
     /**
@@ -34,10 +34,10 @@ public final class SaveManager {
             record = RecordStore.openRecordStore("wrestlingpy",true);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        DataOutputStream output = new DataOutputStream(baos);
-			 output.writeByte(this.state.difficulty);
-			 output.writeBoolean(this.state.musicEnabled);
-			 output.writeBoolean(this.state.timerEnabled);
-			 output.writeBoolean(this.state.vibrationEnabled);
+			 output.writeByte(this.canvas.difficulty);
+			 output.writeBoolean(this.canvas.musicEnabled);
+			 output.writeBoolean(this.canvas.timerEnabled);
+			 output.writeBoolean(this.canvas.vibrationEnabled);
 			 // Flushing before toByteArray makes sure every written byte is in the array.
 			 output.flush();
 			        	 	byte[] b = baos.toByteArray();
@@ -90,10 +90,10 @@ public final class SaveManager {
 	        	dais = new DataInputStream(bais);
 	        	// A record that is too short throws IOException, which is ignored here; fields
 	        	// read before it keep their new values.
-	        	this.state.difficulty = dais.readByte();
-	        	this.state.musicEnabled = dais.readBoolean();
-				this.state.timerEnabled = dais.readBoolean();
-				this.state.vibrationEnabled = dais.readBoolean();
+	        	this.canvas.difficulty = dais.readByte();
+	        	this.canvas.musicEnabled = dais.readBoolean();
+				this.canvas.timerEnabled = dais.readBoolean();
+				this.canvas.vibrationEnabled = dais.readBoolean();
 	        	dais.close();
 	        	bais.close();
 	        }

@@ -10,15 +10,15 @@ import unnamed.SaveManager;
 public class WrestlingMIDlet extends MIDlet
 {
 	private WrestlingCanvas gameCanvas;
-	private SaveManager engine;
+	private SaveManager saveManager;
 
 	public WrestlingMIDlet()
 	{
 		try
 		{
 			gameCanvas = new WrestlingCanvas(false, this);
-			engine = new SaveManager(gameCanvas);
-			engine.load();
+			saveManager = new SaveManager(gameCanvas);
+			saveManager.load();
 		}
 		catch (Exception e)
 		{
@@ -40,8 +40,8 @@ public class WrestlingMIDlet extends MIDlet
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
 		SaveManager.deleteSave();
-		engine.save();
-		engine = null;
+		saveManager.save();
+		saveManager = null;
 		gameCanvas = null;
 	}
 
