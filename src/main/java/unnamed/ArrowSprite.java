@@ -13,21 +13,21 @@ public final class ArrowSprite {
 	private short[][][] frameData;
 	private static short[] scratch = new short[2];
 
-	public ArrowSprite(Image[] sheets, short[][] cells, byte[] frameCounts) {
+	public ArrowSprite(Image[] sheets, short[][] sizes, byte[] counts) {
 		this.sheets = sheets;
 		this.frameSizes = new short[sheets.length][2];
 		for (int i = 0; i < frameSizes.length; ++i) {
-			// cells hold cell counts per row and column, so a 256 px sheet with 8 columns gives 32
+			// sizes hold cell counts per row and column, so a 256 px sheet with 8 columns gives 32
 			// px cells.
-			this.frameSizes[i][0] = (short)(sheets[i].getWidth() / cells[i][0]);
-			this.frameSizes[i][1] = (short)(sheets[i].getHeight() / cells[i][1]);
+			this.frameSizes[i][0] = (short)(sheets[i].getWidth() / sizes[i][0]);
+			this.frameSizes[i][1] = (short)(sheets[i].getHeight() / sizes[i][1]);
 		}
 
 		this.frameData = new short[sheets.length][][];
 
-		// frameCounts may be shorter than sheets; the entries past its end stay null.
-		for (int i = 0; i < frameCounts.length; ++i) {
-			this.frameData[i] = new short[frameCounts[i]][3];
+		// counts may be shorter than sheets; the entries past its end stay null.
+		for (int i = 0; i < counts.length; ++i) {
+			this.frameData[i] = new short[counts[i]][3];
 		}
 	}
 

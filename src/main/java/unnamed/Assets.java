@@ -32,7 +32,7 @@ public final class Assets
     public static final byte[]      columnTextIds       = {15, 20,13,14};
 
     // Portrait images.
-    public static final String[]    portraitImagePaths  = {"/mansonportr.png", "/potterportr.png", "/jacksonportr.png", "/bushportr.png", "/fidelportr.png", "/pamelaportr.png", "/madonnaportr.png", "/elvisportr.png", "/barbieportr.png"};
+    public static final String[]    portraitPaths       = {"/mansonportr.png", "/potterportr.png", "/jacksonportr.png", "/bushportr.png", "/fidelportr.png", "/pamelaportr.png", "/madonnaportr.png", "/elvisportr.png", "/barbieportr.png"};
 
     // Fence pictures; the first entry has none.
     public static final String[]    fenceImagePaths     = {null, "/verja_hielo.png", "/verja_ring_6.png"};

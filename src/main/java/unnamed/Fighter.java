@@ -655,7 +655,7 @@ public final class Fighter {
  }
 
  public static Image loadImage(final byte type) throws IOException {
-  return Image.createImage(Assets.portraitImagePaths[type]);
+  return Image.createImage(Assets.portraitPaths[type]);
  }
 
  private Fighter(final ArrowSprite nsheet, final byte nweak, final byte npunch, final byte nkick, final byte nheal, final byte nspeed, final byte dire, final short npx, final short ngh, final short npy, final byte ntype, final String nom, final Image img, final short[][] hits, final short nrand) {

@@ -3,17 +3,17 @@ package unnamed;
 public final class MatchData {
 	private byte[][][] schedule;
 	public Fighter[] fighters;
-	public byte[][] standings;
+	public byte[][] table;
 	private byte round;
-	private WrestlingCanvas canvas;
+	private WrestlingCanvas game;
 	
-	public MatchData(WrestlingCanvas canvas) {
+	public MatchData(WrestlingCanvas game) {
 		// Nine rounds of four matches each. Each round, one of the nine fighters sits out.
 		this.schedule = new byte[9][4][2];
 		this.fighters = new Fighter[9];
-		this.standings = new byte[9][4];
+		this.table = new byte[9][4];
 		this.round = 0;
-		this.canvas = canvas;
+		this.game = game;
 	}
 
 	public final void release() {
@@ -23,7 +23,7 @@ public final class MatchData {
 			this.fighters[i] = null;
 		}
 		this.fighters = null;
-		this.standings = null;
+		this.table = null;
 	}
 
 	public final void load(final Fighter player, final SpriteRenderer painter) {
@@ -34,7 +34,19 @@ public final class MatchData {
 			// Partner k satisfies (j + k) % 9 == i % 9, so pairings are symmetric. For example, in
 			// round 1 fighter 5 pairs with itself and sits out.
 			for(k = 1; k < 10; k++) if((j + k) % 9 == i % 9) break;
-			temp[i - 1][j - 1] = k == j ? -1 : (byte)(k - 1);
+			byte[] row;
+			int col;
+			byte value;
+			if(k == j) {
+				row = temp[i - 1];
+				col = j - 1;
+				value = -1;
+			} else {
+				row = temp[i - 1];
+				col = j - 1;
+				value = (byte)(k - 1);
+			}
+			row[col] = value;
 		}
 		for(int i = 0; i < 9; i++) {
 			int j = 0;
@@ -47,10 +59,10 @@ public final class MatchData {
 			}
 		}
 		this.placeFighters(player, painter);
-		for(byte row = 0; row < this.standings.length; row++) {
+		for(byte row = 0; row < this.table.length; row++) {
 			// Columns: 0 fighter slot, 1 rounds won, 2 difference, 3 points. All rows start at zero, so
 			// the first sort is by name only.
-			this.standings[row][0] = row;
+			this.table[row][0] = row;
 			this.applyRowSort(row);
 		}
 	}
@@ -117,13 +129,13 @@ public final class MatchData {
 				second.recordMatch();
 				// 0: first wins, 1: second wins, 2: draw (only possible when timerEnabled is set)
 				final byte result = (byte)RandomUtil.randomInRange(
-					0, this.canvas.timerEnabled ? 2 : 1);
+					0, this.game.timerEnabled ? 2 : 1);
 				int rounds;
 				Fighter fighter;
 				switch(result) {
 					case 0:
 					case 1:
-						rounds = this.canvas.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
+						rounds = this.game.timerEnabled ? RandomUtil.randomInRange(1, 2) : 2;
 						final int otherRounds = RandomUtil.randomInRange(0, rounds - 1);
 						if(result == 0) {
 							first.addRoundsWon(rounds);
@@ -161,51 +173,51 @@ public final class MatchData {
 			case 0:
 				// A win gives 10 points and a draw 5 each. Eight matches make at most 80, which
 				// fits a byte.
-				this.standings[firstRow][3] += 10;
+				this.table[firstRow][3] += 10;
 				break;
 			case 1:
-				this.standings[secondRow][3] += 10;
+				this.table[secondRow][3] += 10;
 				break;
 			case 2:
-				this.standings[firstRow][3] += 5;
-				this.standings[secondRow][3] += 5;
+				this.table[firstRow][3] += 5;
+				this.table[secondRow][3] += 5;
 		}
-		this.standings[firstRow][1] += first.roundsWon;
-		this.standings[secondRow][1] += second.roundsWon;
-		this.standings[firstRow][2] += first.roundsWon - first.roundsLost;
-		this.standings[secondRow][2] += second.roundsWon - second.roundsLost;
+		this.table[firstRow][1] += first.roundsWon;
+		this.table[secondRow][1] += second.roundsWon;
+		this.table[firstRow][2] += first.roundsWon - first.roundsLost;
+		this.table[secondRow][2] += second.roundsWon - second.roundsLost;
 		this.applyRowSort(firstRow);
 		this.applyRowSort(secondRow);
 	}
 
 	/** Moves a row up while it ranks above the one before: points, then difference, then rounds won, then name */
 	private void applyRowSort(final int curRow) {
-		final byte slot = this.standings[curRow][0];
-		final byte difference = this.standings[curRow][2];
-		final byte roundsWon = this.standings[curRow][1];
-		final byte points = this.standings[curRow][3];
+		final byte slot = this.table[curRow][0];
+		final byte difference = this.table[curRow][2];
+		final byte roundsWon = this.table[curRow][1];
+		final byte points = this.table[curRow][3];
 		// Rows only move upward, so playRound re-sorts every row from the top after its matches.
 		for(int i = curRow; i > 0; --i) {
-			final byte slotAbove = this.standings[i - 1][0];
-			final byte differenceAbove = this.standings[i - 1][2];
-			final byte roundsWonAbove = this.standings[i - 1][1];
+			final byte slotAbove = this.table[i - 1][0];
+			final byte differenceAbove = this.table[i - 1][2];
+			final byte roundsWonAbove = this.table[i - 1][1];
 			final byte pointsAbove;
-			if((pointsAbove = this.standings[i - 1][3]) < points || (pointsAbove == points && (differenceAbove < difference || (differenceAbove == difference && (roundsWonAbove < roundsWon || (roundsWonAbove == roundsWon && this.fighters[slotAbove].name.compareTo(this.fighters[slot].name) > 0)))))) {
+			if((pointsAbove = this.table[i - 1][3]) < points || (pointsAbove == points && (differenceAbove < difference || (differenceAbove == difference && (roundsWonAbove < roundsWon || (roundsWonAbove == roundsWon && this.fighters[slotAbove].name.compareTo(this.fighters[slot].name) > 0)))))) {
 				this.swapRows(i, i - 1);
 			} else break;
 		}
 	}
 
 	private void swapRows(final int item1, final int item2) {
-			final byte[] t = this.standings[item2];
-			this.standings[item2] = this.standings[item1];
-			this.standings[item1] = t;
+			final byte[] t = this.table[item2];
+			this.table[item2] = this.table[item1];
+			this.table[item1] = t;
 	}
 
 	public final byte rankOf(final byte type) {
-		for(byte i = 0; i < this.standings.length; i++) {
-			// Returns the standings position, not the fighter slot, or -1 when no row matches.
-			if(this.fighters[this.standings[i][0]].type == type) return i;
+		for(byte i = 0; i < this.table.length; i++) {
+			// Returns the table position, not the fighter slot, or -1 when no row matches.
+			if(this.fighters[this.table[i][0]].type == type) return i;
 		}
 		return -1;
 	}

@@ -325,7 +325,7 @@ public final class MatchHud {
 			return;
 		}
 		int rowY = largeCharHeight;
-		byte[][] records = matchData.standings;
+		byte[][] records = matchData.table;
 		Fighter[] fighters = matchData.fighters;
 		String title = textTable.get(Assets.columnTextIds[0]);
 		whiteLargeFont.drawString(graphics, painter, largeCharWidth, rowY, title);

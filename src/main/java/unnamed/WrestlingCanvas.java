@@ -2013,7 +2013,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     this.portraitImages = new Image[10];
     try {
      for (int i = 0; i < 9; i++) {
-      this.portraitImages[i] = Image.createImage(Assets.portraitImagePaths[i]);
+      this.portraitImages[i] = Image.createImage(Assets.portraitPaths[i]);
      }
      this.portraitImages[9] = Image.createImage("/selectors.png");
     } catch (Exception exception) {

@@ -76,7 +76,7 @@ class FightTest
 
 		player.rage = 90;
 		phone.press('#');
-		Phone.until(() -> barValue(phone, "leftPowerMeter", "lastBox") != -1, "a kick fills the power");
-		assertEquals(19, barValue(phone, "leftPowerMeter", "lastBox"), "a full meter draws its 20 boxes");
+		Phone.until(() -> barValue(phone, "leftPowerMeter", "boxAmount") != -1, "a kick fills the power");
+		assertEquals(19, barValue(phone, "leftPowerMeter", "boxAmount"), "a full meter draws its 20 boxes");
 	}
 }

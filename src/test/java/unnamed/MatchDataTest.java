@@ -104,8 +104,8 @@ class MatchDataTest
 			}
 			for (int row = 1; row < 9; row++)
 			{
-				byte[] above = tournament.standings[row - 1];
-				byte[] below = tournament.standings[row];
+				byte[] above = tournament.table[row - 1];
+				byte[] below = tournament.table[row];
 				int order = Integer.compare(above[3], below[3]);
 				order = order != 0 ? order : Integer.compare(above[2], below[2]);
 				order = order != 0 ? order : Integer.compare(above[1], below[1]);
@@ -113,7 +113,7 @@ class MatchDataTest
 				assertTrue(order > 0, "row " + row + " after match " + match);
 			}
 		}
-		byte[] own = tournament.standings[tournament.rankOf(player.type)];
+		byte[] own = tournament.table[tournament.rankOf(player.type)];
 		assertEquals(points, own[3]);
 		assertEquals(difference, own[2]);
 	}

@@ -16,7 +16,7 @@ class TournamentTest
 		MatchData tournament = (MatchData)phone.get("tournament");
 		Fighter player = phone.fighter(1);
 		assertSame(player, tournament.fighters[4]);
-		assertSame(tournament, Phone.get(phone.get("hud"), "matchData"), "the standings table shows");
+		assertSame(tournament, Phone.get(phone.get("hud"), "matchData"), "the table table shows");
 		// The player rests in the first round; the table played its four matches.
 		for (Fighter fighter : tournament.fighters)
 		{
@@ -34,7 +34,7 @@ class TournamentTest
 				phone.waitFor(round == 0 ? 2 : 3).press(Phone.FIRE);
 			}
 			phone.waitFor(11);
-			byte[] row = tournament.standings[tournament.rankOf(player.type)];
+			byte[] row = tournament.table[tournament.rankOf(player.type)];
 			assertArrayEquals(new byte[] {4, (byte)(2 * match), (byte)(2 * match), (byte)(10 * match)}, row);
 			assertEquals(match, player.matchesPlayed);
 		}
