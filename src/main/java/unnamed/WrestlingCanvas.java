@@ -214,11 +214,9 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     
    }
 
-   // Proportional face (64), in small plain (0, 8), medium italic (2, 0) and small underlined (4,
-   // 8) versions.
-   this.smallFont = Font.getFont(64, 0, 8);
-   this.mediumFont = Font.getFont(64, 2, 0);
-   this.highlightFont = Font.getFont(64, 4, 8);
+   this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   this.mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+   this.highlightFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
   } catch (Throwable thrown) {
    // Checked exceptions from reflection and I/O leave the constructor unwrapped. The throw keyword
    // only marks this line as ending the method.
@@ -626,8 +624,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   g.setColor(0);
   g.fillRect(xCenter - (lineWidth >> 1), yTop, lineWidth, lineHeight);
   g.setColor(0xffffff);
-  // 17 is HCENTER|TOP, matching the black box filled behind the text.
-  g.drawString(text, xCenter, yTop, 17);
+  // Centred at the top, matching the black box filled behind the text.
+  g.drawString(text, xCenter, yTop, Graphics.HCENTER | Graphics.TOP);
  }
 
  /**
@@ -957,24 +955,24 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
  private void handleStandingsKey(byte isPressed, byte scanCode) {
   if (isPressed == 1) {
    switch (scanCode) {
-   case 50:
+   case KEY_NUM2:
     hud.scrollUp();
     break;
-   case 53:
+   case KEY_NUM5:
     this.confirmChoice();
     break;
-   case 56:
+   case KEY_NUM8:
     hud.scrollDown();
     break;
    default:
     switch (this.getGameAction(scanCode)) {
-    case 1:
+    case UP:
      hud.scrollUp();
      break;
-    case 6:
+    case DOWN:
      hud.scrollDown();
      break;
-    case 8:
+    case FIRE:
      this.confirmChoice();
      break;
     }
@@ -986,7 +984,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   // This is the back-key test used by every handler. It matches action 0 with code -21, action 0
   // or the MIN_VALUE sentinel with code -6, or FIRE with code -1. Pressing only sets backHeld,
   // which picks the arrow's pressed frame. Releasing performs the action.
-  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1)) {
+  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1)) {
    if (isPressed == 1) {
     this.backHeld = true;
    } else {
@@ -1007,36 +1005,36 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    boolean scrollLeft = false;
    boolean scrollRight = false;
    switch (scanCode) {
-   case 50:
+   case KEY_NUM2:
     scrollUp = true;
     break;
-   case 52:
+   case KEY_NUM4:
     scrollLeft = true;
     break;
-   case 53:
+   case KEY_NUM5:
     this.confirmChoice();
     break;
-   case 54:
+   case KEY_NUM6:
     scrollRight = true;
     break;
-   case 56:
+   case KEY_NUM8:
     scrollDown = true;
     break;
    default:
     switch (this.getGameAction(scanCode)) {
-    case 1:
+    case UP:
      scrollUp = true;
      break;
-    case 2:
+    case LEFT:
      scrollLeft = true;
      break;
-    case 5:
+    case RIGHT:
      scrollRight = true;
      break;
-    case 6:
+    case DOWN:
      scrollDown = true;
      break;
-    case 8:
+    case FIRE:
      this.confirmChoice();
      break;
     }
@@ -1075,7 +1073,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    }
   }
   int gameAction = this.getGameAction(scanCode);
-  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1)) {
+  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1)) {
    if (isPressed == 1) {
     this.backHeld = true;
    } else {
@@ -1123,43 +1121,43 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     boolean scrollDown = false;
     if (isPressed == 1) {
      switch (scanCode) {
-     case 50:
+     case KEY_NUM2:
       scrollUp = true;
       break;
-     case 56:
+     case KEY_NUM8:
       scrollDown = true;
       break;
      default:
       switch (gameAction) {
-      case 1:
+      case UP:
        scrollUp = true;
        break;
-      case 6:
+      case DOWN:
        scrollDown = true;
        break;
       }
      }
     } else {
      switch (scanCode) {
-     case 50:
+     case KEY_NUM2:
       scrollUp = true;
       break;
-     case 56:
+     case KEY_NUM8:
       scrollDown = true;
       break;
      default:
       switch (gameAction) {
-      case 1:
+      case UP:
        scrollUp = true;
        break;
-      case 6:
+      case DOWN:
        scrollDown = true;
        break;
       }
      }
     }
     boolean goBack = false;
-    if (gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1) {
+    if (gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1) {
      if (isPressed == 1) {
       this.backHeld = true;
      } else {
@@ -1189,7 +1187,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     }
     break;
    case 14:
-    if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1)) {
+    if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1)) {
      if (isPressed == 1) {
       this.backHeld = true;
      } else {
@@ -1201,7 +1199,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     break;
    case 15:
     // Any press of 5, FIRE or the back key leaves the cup screen.
-    if ((isPressed == 1 && (scanCode == 53 || gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1 || gameAction == 8)) && isPressed == 1) {
+    if ((isPressed == 1 && (scanCode == KEY_NUM5 || gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1 || gameAction == FIRE)) && isPressed == 1) {
      this.confirmChoice();
      return;
     }
@@ -1241,7 +1239,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
     }
     int direction = -1;
     switch (scanCode) {
-    case 35:
+    case KEY_POUND:
      if (isPressed == 1) {
       if (moveRight) {
        this.player1.guard = 3;
@@ -1253,13 +1251,13 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
       }
      }
      break;
-    case 42:
+    case KEY_STAR:
      // State 7 needs full rage (100) and state 0.
      if (isPressed == 1 && this.player1.rage == 100 && this.player1.state == 0) {
       this.player1.setState((byte) 7);
      }
      break;
-    case 48:
+    case KEY_NUM0:
      if (isPressed == 1) {
       if (moveRight) {
        this.player1.guard = 3;
@@ -1269,40 +1267,40 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
       }
      }
      break;
-    case 50:
+    case KEY_NUM2:
      direction = 0;
      break;
-    case 52:
+    case KEY_NUM4:
      direction = 3;
      break;
-    case 53:
+    case KEY_NUM5:
      if (isPressed == 1) {
       this.player1.setState((byte) 8);
      } else {
       this.player1.setState((byte) 0);
      }
      break;
-    case 54:
+    case KEY_NUM6:
      direction = 1;
      break;
-    case 56:
+    case KEY_NUM8:
      direction = 2;
      break;
     default:
      switch (gameAction) {
-     case 1:
+     case UP:
       direction = 0;
       break;
-     case 2:
+     case LEFT:
       direction = 3;
       break;
-     case 5:
+     case RIGHT:
       direction = 1;
       break;
-     case 6:
+     case DOWN:
       direction = 2;
       break;
-     case 8:
+     case FIRE:
       if (isPressed == 1) {
        this.player1.setState((byte) 8);
       } else {
@@ -1310,7 +1308,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
       }
      }
     }
-    if (gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1) {
+    if (gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1) {
      if (isPressed == 1) {
       this.backHeld = true;
      } else {
@@ -1345,12 +1343,12 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    case 1:
    case 2:
    case 3:
-    if ((scanCode == 53 || gameAction == 8) && isPressed == 1) {
+    if ((scanCode == KEY_NUM5 || gameAction == FIRE) && isPressed == 1) {
      this.confirmChoice();
      return;
     }
     // In these round screens the 1 key also pauses, like the back key.
-    if (scanCode == 49 || gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1) {
+    if (scanCode == KEY_NUM1 || gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1) {
      if (isPressed != 1) {
       this.setPaused(true);
       this.backHeld = false;
@@ -1372,27 +1370,27 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    boolean cursorUp = false;
    boolean cursorDown = false;
    switch (scanCode) {
-   case 50:
+   case KEY_NUM2:
     cursorUp = true;
     break;
-   case 53:
+   case KEY_NUM5:
     this.confirmChoice();
     break;
-   case 56:
+   case KEY_NUM8:
     cursorDown = true;
     break;
    default:
     int gameAction = this.getGameAction(scanCode);
     switch (gameAction) {
-    case 1:
-    case 2:
+    case UP:
+    case LEFT:
      cursorUp = true;
      break;
-    case 5:
-    case 6:
+    case RIGHT:
+    case DOWN:
      cursorDown = true;
      break;
-    case 8:
+    case FIRE:
      this.confirmChoice();
      break;
     }
@@ -1429,7 +1427,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.serviceRepaints();
   }
   int gameAction = this.getGameAction(scanCode);
-  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1)) {
+  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1)) {
    if (isPressed == 1) {
     this.backHeld = true;
    } else {
@@ -1452,41 +1450,41 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    boolean moveLeft = false;
    boolean moveRight = false;
    switch (scanCode) {
-   case 50:
+   case KEY_NUM2:
     moveUp = true;
     break;
-   case 52:
+   case KEY_NUM4:
     moveLeft = true;
     this.leftHeld = true;
     break;
-   case 53:
+   case KEY_NUM5:
     this.confirmChoice();
     break;
-   case 54:
+   case KEY_NUM6:
     moveRight = true;
     this.rightHeld = true;
     break;
-   case 56:
+   case KEY_NUM8:
     moveDown = true;
     break;
    default:
     int gameAction = this.getGameAction(scanCode);
     switch (gameAction) {
-    case 1:
+    case UP:
      moveUp = true;
      break;
-    case 2:
+    case LEFT:
      moveLeft = true;
      this.leftHeld = true;
      break;
-    case 5:
+    case RIGHT:
      moveRight = true;
      this.rightHeld = true;
      break;
-    case 6:
+    case DOWN:
      moveDown = true;
      break;
-    case 8:
+    case FIRE:
      this.confirmChoice();
      break;
     }
@@ -1533,26 +1531,26 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   } else {
    // Releases clear the held flags that choose the pressed arrow frames.
    switch (scanCode) {
-   case 52:
+   case KEY_NUM4:
     this.leftHeld = false;
     break;
-   case 54:
+   case KEY_NUM6:
     this.rightHeld = false;
     break;
    default:
     int gameAction = this.getGameAction(scanCode);
     switch (gameAction) {
-    case 2:
+    case LEFT:
      this.leftHeld = false;
      break;
-    case 5:
+    case RIGHT:
      this.rightHeld = false;
      break;
     }
    }
   }
   int gameAction = this.getGameAction(scanCode);
-  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == 8 && scanCode == -1)) {
+  if ((gameAction == 0 && scanCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && scanCode == -6 || gameAction == FIRE && scanCode == -1)) {
    if (isPressed == 1) {
     this.backHeld = true;
    } else {
@@ -2448,11 +2446,10 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      xPos = startX;
      int drawXRight = startX;
      int align = 0;
-     // 65 is HCENTER|BASELINE. When centered is true, each line is centred on startX +
-     // maxWidth/2.
+     // When centered is true, each line is centred on startX + maxWidth/2.
      if (centered) {
       drawXRight = startX + maxWidth / 2;
-      align = 65;
+      align = Graphics.HCENTER | Graphics.BASELINE;
      }
      if (g != null) {
       g.drawString(lineBuilder.toString(), drawXRight, yPos + font.getHeight(), align);
@@ -2471,7 +2468,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
      int align = 0;
      if (centered) {
       drawXRight = startX + maxWidth / 2;
-      align = 65;
+      align = Graphics.HCENTER | Graphics.BASELINE;
      }
      if (g != null) {
       g.drawString(lineBuilder.toString(), drawXRight, yPos + font.getHeight(), align);
@@ -2493,7 +2490,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   int align = 0;
   if (centered) {
    drawXRight = startX + maxWidth / 2;
-   align = 65;
+   align = Graphics.HCENTER | Graphics.BASELINE;
   }
   if (g != null) {
    g.drawString(lineBuilder.toString(), drawXRight, yPos + font.getHeight(), align);
@@ -2631,7 +2628,7 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.keyQueue.push((byte) keyCode, (byte) 1);
   } else {
    if (currentState != 2 && currentState != 3 && currentState != 5 && currentState != 4 && currentState != 7 ||
-       keyCode != 48 && keyCode != 42 && keyCode != 35) {
+       keyCode != KEY_NUM0 && keyCode != KEY_STAR && keyCode != KEY_POUND) {
     this.keyQueue.push((byte) keyCode, (byte) 1);
    }
   }

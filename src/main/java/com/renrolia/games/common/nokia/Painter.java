@@ -67,11 +67,11 @@ public class Painter implements SpriteRenderer
 		int yy = dy - y_src;
 
 		G.setClip(dx, dy, dw, dh);
-		G.clipRect(0, 0, 0x7FFFFFFF, 0x7FFFFFFF);
+		G.clipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
 		G.drawImage(img, xx, yy, Graphics.LEFT | Graphics.TOP);
 		// Restores the caller's clip afterwards.
 		G.setClip(x, y, w, h);
-		G.clipRect(0, 0, 0x7FFFFFFF, 0x7FFFFFFF);
+		G.clipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	public final Object copyRegion(Object image, int x, int y, int width, int height, byte transform)
