@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class RandomUtil
 {
 	private static Random random;
@@ -22,7 +24,7 @@ public final class RandomUtil
 
 	public static final boolean isActionKey(int keyCode, int gameAction)
 	{
-		if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == 8 || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == 8 && keyCode == -6)
+		if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == Canvas.FIRE && keyCode == -6)
 		{
 			return true;
 		}

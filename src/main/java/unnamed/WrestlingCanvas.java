@@ -2287,8 +2287,8 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
   }
   this.hud.rightWrestler = null;
   this.hud.leftWrestler = null;
-  this.moveController.setRightWrestler((Fighter) null);
-  this.moveController.setLeftWrestler((Fighter) null);
+  this.moveController.setRightWrestler(null);
+  this.moveController.setLeftWrestler(null);
   try {
    System.gc();
    Thread.sleep(50L);
@@ -2315,8 +2315,6 @@ public final class WrestlingCanvas extends GameCanvas implements Runnable {
    this.hud.loadScoreImage();
    System.gc();
    Thread.sleep(50L);
-   this.hud.getScoreHeight();
-   this.hud.getScoreHeight();
    this.moveController.load();
    this.opponentAi.setRightWrestler(this.player2);
    this.hud.rightWrestler = this.player2;
