@@ -2,8 +2,8 @@ package unnamed;
 
 public final class GameData {
 	
-	/*Wrestler fixed ratings*/
-	public static final short [][] ratingTable={
+	/*Hint text ids: heading, first line, last line*/
+	public static final short [][] hintTable={
 		{44,45,45},
 		{46,47,48},
 		{49,50,50},
@@ -13,38 +13,38 @@ public final class GameData {
 	    {58,59,59}
 		};
 	
-	/*Move weights*/
-	public static short[] ratingWeights=new short[6];
+	/*Title menu text ids*/
+	public static short[] titleMenu=new short[6];
 	static{
-		// Index 0 keeps its default of 0; only indices 1 to 5 are given weights.
-		ratingWeights[1]=3;
-		ratingWeights[2]=8;
-		ratingWeights[3]=1;
-		ratingWeights[4]=2;
-		ratingWeights[5]=4;
+		// Index 0 keeps its default of 0; only indices 1 to 5 are given ids.
+		titleMenu[1]=3;
+		titleMenu[2]=8;
+		titleMenu[3]=1;
+		titleMenu[4]=2;
+		titleMenu[5]=4;
 	}
-	/*Roster one*/
-	public static short[] rosterOne={
+	/*Game mode menu text ids*/
+	public static short[] modeMenu={
 		5,6,7
 	};
 	
-	/*Roster two*/
-	public static short[] rosterTwo={
+	/*Ring menu text ids*/
+	public static short[] arenaMenu={
 		125,126,127
 	};
 	
-	/*Roster three*/
-	public static short[] rosterThree={
+	/*Options menu text ids*/
+	public static short[] settingsMenu={
 		67,12,10,65
 	};
 	
-	/*Roster four*/
-	public static short[] rosterFour={
+	/*Confirm menu text ids*/
+	public static short[] confirmMenu={
 		128,3
 	};
 	
-	/*Ranking column label codes*/
-	public static final byte[] moveCodes=new byte[]{15,20,13,14};
+	/*Ranking column label text ids*/
+	public static final byte[] columnTextIds=new byte[]{15,20,13,14};
 	/*Resource paths*/
 	public static final String[] portraitPaths=new String[]{
 		"/mansonportr.png", "/potterportr.png","/jacksonportr.png",

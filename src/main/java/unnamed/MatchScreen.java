@@ -302,7 +302,7 @@ public final class MatchScreen {
 	    this.visibleRows--;
 	    // Width left after moveCodes.length-1 columns, each two big characters wide, split into
 	    // length+3 gaps. 150 px, 8 px characters and 4 codes give (150-48)/7 = 14.
-	    this.columnGap=(this.rankAvailable-(this.bigCharWidth*2*(GameData.moveCodes.length-1)))/(GameData.moveCodes.length+3);
+	    this.columnGap=(this.rankAvailable-(this.bigCharWidth*2*(GameData.columnTextIds.length-1)))/(GameData.columnTextIds.length+3);
    }
    
    public final void release()
@@ -365,13 +365,13 @@ public final class MatchScreen {
 	   gg.setColor(0xffffffff);
 	   /*White color*/
 	   gg.setFont(gameState.font);
-	   gg.drawString(this.textTable.getText(GameData.moveCodes[0]),textX,textY,0);
+	   gg.drawString(this.textTable.getText(GameData.columnTextIds[0]),textX,textY,0);
 	   columnX=this.labelEnd+this.columnGap;
-	   for(int i=1;i<GameData.moveCodes.length;i++)
+	   for(int i=1;i<GameData.columnTextIds.length;i++)
 	   {
 		   gg.setColor(0xffffffff);
 		   gg.setFont(gameState.font);
-		   gg.drawString(this.textTable.getText(GameData.moveCodes[i]),columnX,textY,0);
+		   gg.drawString(this.textTable.getText(GameData.columnTextIds[i]),columnX,textY,0);
 		   columnX+=2*this.bigCharWidth+2*this.columnGap;
 	   }
 	   
